@@ -1,15 +1,17 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied, links src/main/res with the AARs' res/ folders (Debian's aapt, Android 10 framework) into one R.java per
+# Unpacks the AARs that Maven copied (their classes into target/classes), links src/main/res with the AARs' res/ folders (Debian's aapt, Android 10 framework) into one R.java per
 # package and a resource APK, and tells Robolectric where the linked resources and the manifest are.
 set -euo pipefail
 cd "$(dirname "$0")"
 aars=target/aar gen=target/generated-sources/r out=target/robolectric
-rm -rf "$gen" "$out"; mkdir -p "$gen" "$out/com/android/tools"
+rm -rf "$gen" "$out"; mkdir -p "$gen" "$out/com/android/tools" target/classes
 args=() pkgs=com.elvirio.library
 for a in "$aars"/*.aar; do
   d=${a%.aar}
   [ -d "$d" ] || { mkdir -p "$d" && (cd "$d" && jar xf "../$(basename "$a")"); }
-  [ -d "$d/res" ] || continue
+  [ -f "$d/classes.jar" ] && (cd target/classes && jar xf "../aar/$(basename "$d")/classes.jar")
+  # the support library is there for arouter's classes alone; its resources clash with androidx core's
+  [[ -d "$d/res" && $d != */support-* ]] || continue
   # aapt v1 reads no <id name="x"/>: write each as an item
   find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
   args+=(-S "$d/res")

@@ -1,13 +1,8 @@
 package com.s.video.mature;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.s.video.mature.Host.show;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.s.video.mature.activity.LauncherActivity;
 
@@ -15,59 +10,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import server.Backend;
 
 /**
- * The start (an example, not a test): Robolectric plays the device. It launches LauncherActivity under
- * MatureApp and follows each screen the app opens, printing what each one shows.
+ * The start (an example, not a test): starts the backend stand-in, launches the app under MatureApp and walks
+ * as a user would from LauncherActivity through a Google sign-in to MainActivity, printing what each screen
+ * shows; then starts the app a second time with the stored sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() {
-        Activity screen = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        show(screen);
-        while ((screen = next()) != null) {
-            show(screen);
-        }
-    }
+        Backend backend = Host.backend();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        System.out.println(show(launcher));
+        Activity splash = Host.next();
+        System.out.println(show(splash));
 
-    /** Lets the app's timers run, then opens the screen it started last, if any. */
-    static Activity next() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+        System.out.println("-- tap \"" + ((android.widget.TextView) splash.findViewById(R.id.activity_splash_google_login_view)).getText() + "\"");
+        Host.tap(splash, R.id.activity_splash_google_login_view);
+        Host.answerForResult(splash, true);
+        System.out.println(show(Host.next()));
 
-    /** Prints the screen's name and the texts a user sees on it. */
-    static void show(Activity screen) {
-        StringBuilder texts = new StringBuilder();
-        collect(screen.getWindow().getDecorView(), texts);
-        System.out.println("== " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (finished)" : "") + texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n   ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        System.out.println("-- start again");
+        System.out.println(show(Robolectric.buildActivity(LauncherActivity.class).setup().get()));
+        System.out.println(show(Host.next()));
+        backend.stop();
     }
 }

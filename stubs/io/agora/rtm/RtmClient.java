@@ -1,8 +1,9 @@
 // Stand-in for the Agora RTM SDK's io.agora.rtm.RtmClient (the called members only), backed by an
 // in-process switchboard: clients of one JVM log in under a user id and can then invite each
 // other (RtmCallManager). Each createInstance makes a new client, so a second one plays the peer.
-// Any non-empty token is accepted (the backend stand-in issues them). Callbacks come on one
-// background thread, in order, as the SDK's do.
+// A token is valid for the user it names: the backend stand-in issues "rtm-<userId>-<uuid>", and
+// any other fails the login (LOGIN_ERR_NOT_AUTHORIZED). Callbacks come on one background thread,
+// in order, as the SDK's do.
 package io.agora.rtm;
 
 import android.content.Context;
@@ -44,7 +45,8 @@ public class RtmClient {
             LOGIN_ERR_CODE error = released ? LOGIN_ERR_CODE.LOGIN_ERR_NOT_INITIALIZED
                     : this.userId != null ? LOGIN_ERR_CODE.LOGIN_ERR_ALREADY_LOGGED_IN
                     : token == null || token.isEmpty() ? LOGIN_ERR_CODE.LOGIN_ERR_INVALID_TOKEN
-                    : userId == null || userId.isEmpty() ? LOGIN_ERR_CODE.LOGIN_ERR_INVALID_ARGUMENT : null;
+                    : userId == null || userId.isEmpty() ? LOGIN_ERR_CODE.LOGIN_ERR_INVALID_ARGUMENT
+                    : !token.startsWith("rtm-" + userId + "-") ? LOGIN_ERR_CODE.LOGIN_ERR_NOT_AUTHORIZED : null;
             if (error != null) {
                 fail(callback, error.swigValue(), error.name());
                 return;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.elvirio.library.manager.AppUserManager;
+import com.elvirio.library.network.OkHttpManager;
+import com.elvirio.library.utils.Tools;
 import com.s.video.mature.Host;
 import com.s.video.mature.entity.UserDetailInfo;
 
@@ -35,7 +37,7 @@ public class SignedInLaunchTest {
 
         // the app is reachable over RTM under its user id: a peer's call opens the incoming-call link
         RtmClient peer = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", null);
-        peer.login("peer-token", "10002", null);
+        peer.login(new OkHttpManager().postSync(Tools.getCompleteUrl("api/communication/real_time_message/token/get"), "{\"userId\":\"10002\"}", true).getData(), "10002", null);
         peer.getRtmCallManager().sendLocalInvitation(peer.getRtmCallManager().createLocalInvitation(AppUserManager.Instance().getUserId()), null);
         Intent call = Host.nextIntent();
         assertEquals("/RemoteInvitation/params", call.getData().getPath());

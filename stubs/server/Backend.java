@@ -108,6 +108,11 @@ public class Backend {
         return new ArrayList<>(feedbacks);
     }
 
+    /** The push token the user last uploaded, or null. */
+    public synchronized String pushToken(String userId) {
+        return str(info(users.get(userId)), "fcmToken");
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         byte[] out;

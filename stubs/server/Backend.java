@@ -103,6 +103,11 @@ public class Backend {
         return list;
     }
 
+    /** The stored profile (BaseUserInfo: name, avatar, gender, age, place, state, tags) as JSON text. */
+    public synchronized String user(String userId) {
+        return info(users.get(userId)).toString();
+    }
+
     /** Each feedback as JSON text {"userId","content","url"}. */
     public synchronized List<String> feedbacks() {
         return new ArrayList<>(feedbacks);

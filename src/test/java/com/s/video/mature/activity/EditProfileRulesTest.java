@@ -77,6 +77,7 @@ public class EditProfileRulesTest {
         MeTab.choose(0);
         assertEquals("Male 30", text(edit, R.id.activity_edit_user_gender_value_tv) + " " + text(edit, R.id.activity_edit_user_age_value_tv));
 
+        Thread.sleep(2100); // the app drops a toast within 2 s of the last one
         Host.tap(edit, R.id.header_layout_right_view);
         assertEquals("Please select a tag.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100);

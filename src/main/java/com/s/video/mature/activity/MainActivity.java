@@ -182,7 +182,7 @@ public class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> impl
     @Override
     public void findDataCallBack(Result result, Object object) {
         if (result.isSuccess() && result.getCode() == 200) {
-
+            AppUserManager.Instance().refreshFcmToken((String) object);
         } else {
             UIHelper.showToast(result, R.string.network_request_failed);
         }

@@ -27,7 +27,8 @@ public abstract class NormalBaseFragment extends Fragment {
 	protected LoadingDialog loadingDialog;
 
 	//是否可见
-	private boolean isVisible = false;
+	// Shown outside a pager, a fragment gets no hint and counts as visible, as Fragment's own hint does.
+	private boolean isVisible = true;
 	protected ClickListener clickListener = new ClickListener();
 
 

@@ -29,7 +29,8 @@ public abstract class NormalDialogFragment extends DialogFragment {
 	/**
 	 * 标志位，标志Fragment是否可见
 	 */
-	private boolean isVisible = false;
+	// Shown outside a pager, a fragment gets no hint and counts as visible, as Fragment's own hint does.
+	private boolean isVisible = true;
 	protected ClickListener clickListener = new ClickListener();
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

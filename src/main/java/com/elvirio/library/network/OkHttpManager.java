@@ -108,6 +108,8 @@ public class OkHttpManager {
 
                     return new Result(null, success, code, msg, info);
                 }
+
+                response.close();
             }
 
         } catch (Exception e) {

@@ -155,6 +155,7 @@ public class RequestManager {
           requestError();
         }
       } else {
+        response.close();
         requestError();
       }
     }

@@ -354,6 +354,9 @@ public class Tools {
             };
             if (!isLongClickble) {
                 clickable = null;
+            } else {
+                // The link's own URLSpan would take the click first and open the browser.
+                ssBuilder.removeSpan(urlSpan);
             }
             ssBuilder.setSpan(clickable, start, end, flags);
         }
@@ -406,9 +409,13 @@ public class Tools {
             if (birthyCalendar.after(nowCalendar)) {
                 return 0;
             }
-            // Only calendar years are subtracted; month and day are not compared.
+            // Calendar years are subtracted, less one while this year's birthday is still to come.
             int nowYear = nowCalendar.get(Calendar.YEAR);
             int birthYear = birthyCalendar.get(Calendar.YEAR);
+            if (nowCalendar.get(Calendar.MONTH) * 100 + nowCalendar.get(Calendar.DAY_OF_MONTH)
+                    < birthyCalendar.get(Calendar.MONTH) * 100 + birthyCalendar.get(Calendar.DAY_OF_MONTH)) {
+                return nowYear - birthYear - 1;
+            }
             return nowYear - birthYear;
         } catch (Exception e) {
         }
@@ -553,8 +560,8 @@ public class Tools {
         astrologyArray.put(0, "Aquarius");
         astrologyArray.put(1, "Pisces");
         astrologyArray.put(2, "Aries");
-        astrologyArray.put(3, "baiTaurus");
-        astrologyArray.put(4, "baiGemini");
+        astrologyArray.put(3, "Taurus");
+        astrologyArray.put(4, "Gemini");
         astrologyArray.put(5, "Cancer");
         astrologyArray.put(6, "Leo");
         astrologyArray.put(7, "Virgo");

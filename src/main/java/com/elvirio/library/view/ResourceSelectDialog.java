@@ -2,6 +2,8 @@ package com.elvirio.library.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -34,7 +36,8 @@ import pub.devrel.easypermissions.PermissionRequest;
 
 /**
  * Bottom-sheet picker that returns image Uris through OnResourceSelectListener. For the addPhoto
- * and album source types, the image is first cropped to a square before it is returned.
+ * and album source types, the image is first cropped to a square before it is returned, where
+ * the device has a cropper.
  */
 public class ResourceSelectDialog extends DialogFragment implements
         EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
@@ -228,12 +231,22 @@ public class ResourceSelectDialog extends DialogFragment implements
         intent.putExtra("outputY", outputY);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
-        super.startActivityForResult(intent, UCROP_REQUEST_CODE);
+        // The write grant covers the output only when it travels as clip data too.
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutputUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            super.startActivityForResult(intent, UCROP_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            // Without a cropper on the device the picked image is returned as it is.
+            cropOutputUri = source;
+            onActivityResult(UCROP_REQUEST_CODE, Activity.RESULT_OK, null);
+        }
     }
 
 
     /**
-     * Uses the same cache folder as the camera output and creates it if needed.
+     * Uses the same cache folder as the camera output and creates it if needed. Like the camera
+     * output, it is a FileProvider uri from Android N on, which the cropper can be granted.
      */
     private Uri getOutPutUri() {
         File imgFolder = new File(SDCard.getCachePath(), "/meet/img/");
@@ -241,6 +254,9 @@ public class ResourceSelectDialog extends DialogFragment implements
             imgFolder.mkdirs();
         }
         File imgFile = new File(imgFolder, SDCard.getImageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(App.mContext, App.mContext.getPackageName() + ".FileProvider", imgFile);
+        }
         return Uri.fromFile(imgFile);
     }
 

@@ -1,11 +1,20 @@
 package com.elvirio.library.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Build;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,6 +48,24 @@ public class ToolsTest {
         birth.add(Calendar.DAY_OF_MONTH, 2);
         assertEquals(19, Tools.getAgeByBirth(format.format(birth.getTime())));
         assertEquals(0, Tools.getAgeByBirth("not a date"));
+        // a device before Android 8 counts on the Calendar path
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            assertEquals(19, Tools.getAgeByBirth(format.format(birth.getTime())));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void linkOpensTheInAppWebScreen() {
+        Spanned text = (Spanned) Tools.getClickableHtml("See <a href=\"https://www.appserver.example/terms\">terms</a>", true);
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(null);
+        Uri opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("/NetWeb/params", opened.getPath());
+        assertTrue(opened.getQueryParameter("webInfoJson").contains("https://www.appserver.example/terms"));
     }
 
     @Test
@@ -56,6 +83,8 @@ public class ToolsTest {
         assertEquals("Capricorn", Tools.getConstellation(day.getTime()));
         day.set(2000, Calendar.JANUARY, 21);
         assertEquals("Aquarius", Tools.getConstellation(day.getTime()));
+        day.set(2000, Calendar.MAY, 10);
+        assertEquals("Taurus", Tools.getConstellation(day.getTime()));
     }
 
     @Test

@@ -82,11 +82,11 @@ public class CardVideoCallActivity  extends BaseCallPermissionMvpActivity<IBaseV
     }
 
     /**
-     * nickName must be non-null, because new StringBuffer(null) throws NullPointerException.
+     * A null nickName, from a link without one, counts as empty.
      * Example: "abc" with "25" gives "abc, 25"; with "" or "0" it gives "abc".
      */
     private String getNameAge(String nickName,String age){
-        StringBuffer stringBuffer=new StringBuffer(nickName);
+        StringBuffer stringBuffer=new StringBuffer(nickName == null ? "" : nickName);
         if(StringUtils.isEmpty(age) ||"0".equals(age )){
 
         }else{

@@ -153,7 +153,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
                                 for (KeyValue valueChild : childKeyValue) {
                                     for (String val : split) {
                                         int key = Integer.parseInt(val);
-                                        valueChild.setSelect(valueChild.getKey() == key);
+                                        valueChild.setSelect(valueChild.isSelect() || valueChild.getKey() == key);
                                     }
                                 }
                             }
@@ -423,8 +423,9 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
                 .permission.ACCESS_COARSE_LOCATION};
         if (UIHelper.isHasPermission(App.mContext, permission)) {
             if (UIHelper.isLocationEnabled(App.mContext)) {
-                // The animation starts before the lookup and is cancelled only in onPostExecute. A
-                // cached last-known location skips the listener and goes straight to geocoding.
+                // The animation starts before the lookup and is cancelled in onPostExecute or on a
+                // null location. A cached last-known location skips the listener and goes straight
+                // to geocoding.
                 if (!rotation.isRunning()) {
                     rotation.start();
                     AppLocationManager locationManager = AppLocationManager.Instance();
@@ -452,7 +453,9 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
         AppLocationManager.Instance().setLocationListener(null);
         if (location == null) {
             // A null location is handled like the user declining, using the same request code
-            // 10030 as the permission and settings flows.
+            // 10030 as the permission and settings flows. The refresh stops so it can be tapped
+            // again.
+            rotation.cancel();
             onRationaleDenied(10030);
         } else {
             new AsyncLocationTask().execute(location);

@@ -77,7 +77,7 @@ public class PushVideoCallActivity extends BaseCallPermissionMvpActivity<IBaseVi
 
     private String getNameAge(String nickName, String age) {
         String resouceString;
-        StringBuffer stringBuffer = new StringBuffer(nickName);
+        StringBuffer stringBuffer = new StringBuffer(nickName == null ? "" : nickName);
         // Age is appended only when non-empty and not "0": "Leo" with "25" gives "Leo, 25", with
         // "0" just "Leo".
         if (!StringUtils.isEmpty(age) && !"0".equals(age)) {

@@ -76,8 +76,13 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setStatusBarStyle(false);
-        // Set only when a new instance is created and cleared on every pause. A resumed instance
-        // leaves the flag false.
+        // Set on create and on every resume, cleared on every pause.
+        App.isInACall = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         App.isInACall = true;
     }
 

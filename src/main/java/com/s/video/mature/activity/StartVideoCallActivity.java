@@ -87,7 +87,13 @@ public class StartVideoCallActivity extends BaseMvpActivity<IBaseView, UserPrese
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarStyle(false);
-        // Set on create and cleared on every pause. Resuming does not set it again.
+        // Set on create and on every resume, cleared on every pause.
+        App.isInACall = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         App.isInACall = true;
     }
 
@@ -143,9 +149,8 @@ public class StartVideoCallActivity extends BaseMvpActivity<IBaseView, UserPrese
     }
 
     private String getNameAge(String nickName, String age) {
-        // nickName must not be null, because StringBuffer throws NullPointerException on a null
-        // string.
-        StringBuffer stringBuffer = new StringBuffer(nickName);
+        // A null nickName, from a link without one, counts as empty.
+        StringBuffer stringBuffer = new StringBuffer(nickName == null ? "" : nickName);
         // An empty age or "0" is treated as unknown, giving "Name" instead of "Name, 25".
         if (!StringUtils.isEmpty(age) && !"0".equals(age)) {
             stringBuffer.append(", " + age);

@@ -1,6 +1,8 @@
 package com.s.video.mature.manager;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elvirio.library.application.App;
 import com.elvirio.library.manager.AppUserManager;
@@ -186,10 +188,10 @@ public class AgoraEngineManager {
      */
     private void connectAgora(String userId, String token) {
         if (mRtmClient != null) {
-            // An empty token is fetched first. The fetch calls back here, so fetches repeat until
-            // the server returns a non-empty token.
+            // An empty token is fetched again after a pause. The fetch calls back here, so fetches
+            // repeat until the server returns a non-empty token.
             if (StringUtils.isEmpty(token)) {
-                networkGetAgoraToken(userId);
+                retryAgoraToken(userId);
                 return;
             }
             mRtmClient.login(token, userId, new ResultCallback() {
@@ -200,11 +202,14 @@ public class AgoraEngineManager {
 
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
-                    // Every failure except OK and already-logged-in fetches a new token and
-                    // retries the login. The failure is logged either way.
+                    // Every failure except OK, already-logged-in and the lasting ones (rejected,
+                    // invalid app id) fetches a new token after a pause and retries the login. The
+                    // failure is logged either way.
                     if (errorInfo.getErrorCode() != LOGIN_ERR_CODE.LOGIN_ERR_OK.swigValue() &&
-                            errorInfo.getErrorCode() != LOGIN_ERR_CODE.LOGIN_ERR_ALREADY_LOGGED_IN.swigValue()) {
-                        networkGetAgoraToken(userId);
+                            errorInfo.getErrorCode() != LOGIN_ERR_CODE.LOGIN_ERR_ALREADY_LOGGED_IN.swigValue() &&
+                            errorInfo.getErrorCode() != LOGIN_ERR_CODE.LOGIN_ERR_REJECTED.swigValue() &&
+                            errorInfo.getErrorCode() != LOGIN_ERR_CODE.LOGIN_ERR_INVALID_APP_ID.swigValue()) {
+                        retryAgoraToken(userId);
                     }
                     UIHelper.log("agora-->声网RTM连接失败." + getErrorValue(errorInfo.getErrorCode()));
                 }
@@ -259,6 +264,19 @@ public class AgoraEngineManager {
                 connectAgora(userId, result);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId);
+    }
+
+    /**
+     * Fetches the token again after ten seconds, so a failing token server or login is not asked
+     * in a tight loop.
+     */
+    private void retryAgoraToken(final String userId) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                networkGetAgoraToken(userId);
+            }
+        }, 10000);
     }
 
     public RtcEngine getmRtcEngine() {

@@ -31,6 +31,7 @@ public class CircleProgressBar extends ProgressBar {
     private int progress;
     private boolean isConvert = false;
     private int lastSweepAngle;
+    private ValueAnimator valueAnimator;
 
     public CircleProgressBar(Context context) {
         this(context, null);
@@ -176,9 +177,9 @@ public class CircleProgressBar extends ProgressBar {
 
     @SuppressLint("WrongConstant")
     public void startProgressAnimator() {
-        // Loops 0 to 100 every 2 seconds, repeating forever. The values assume a max of 100, which
-        // is ProgressBar's default.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
+        // Loops 0 to 100 every 2 seconds until the view leaves the window. The values assume a max
+        // of 100, which is ProgressBar's default.
+        valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(2000);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
         valueAnimator.setRepeatCount(-1);
@@ -203,6 +204,14 @@ public class CircleProgressBar extends ProgressBar {
             }
         });
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private int dp2px(Context context, float dpValue) {

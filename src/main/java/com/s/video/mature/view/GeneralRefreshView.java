@@ -89,6 +89,7 @@ public class GeneralRefreshView extends RelativeLayout implements XRecyclerView.
                 emptyContentTv.setText(Html.fromHtml(emptyTips));
             }
             emptyContentTv.setCompoundDrawablesWithIntrinsicBounds(null, emptyIconDrawable, null, null);
+            typedArray.recycle();
         }
 
         // Starts with all overlays hidden.

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.elvirio.library.manager.AppUserManager;
+import com.elvirio.library.utils.Tools;
 import com.google.gson.JsonParser;
 import com.s.video.mature.Host;
 import com.s.video.mature.R;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +98,7 @@ public class EditProfileRulesTest {
     }
 
     @Test
-    public void cameraPhotoGoesToTheCropAndACancelledCropKeepsTheAvatar() {
+    public void cameraPhotoGoesToTheCropAndACancelledCropKeepsTheAvatar() throws Exception {
         Backend backend = Host.backend();
         Host.signIn("james");
         MeTab.device();
@@ -106,6 +112,19 @@ public class EditProfileRulesTest {
 
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("resourceSelectDialog"));
         assertEquals(avatar, edit.findViewById(R.id.activity_edit_user_edit_avatar_iv).getTag());
+
+        // a device with a camera but no crop screen: the photo is taken as it is
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Thread.sleep(600); // past the double-tap guard
+        Host.tap(edit, R.id.activity_edit_user_edit_avatar_iv);
+        MeTab.pick(edit, R.id.dialog_resource_select_photo_view);
+        shot = MeTab.answer(edit, Activity.RESULT_OK, null).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(Tools.getPathForUri(shot), edit.findViewById(R.id.activity_edit_user_edit_avatar_iv).getTag());
         backend.stop();
     }
 }

@@ -3,7 +3,10 @@ package com.s.video.mature.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -67,6 +70,10 @@ public class EditProfileTest {
         MeTab.pick(edit, R.id.dialog_resource_select_lib_view);
         MeTab.answer(edit, FragmentActivity.RESULT_OK, new android.content.Intent().setData(
                 FileProvider.getUriForFile(edit, edit.getPackageName() + ".FileProvider", photo)));
+        // the crop screen may write its output: the uri goes as clip data with the write grant
+        Intent cropping = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        assertEquals(cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropping.getClipData().getItemAt(0).getUri());
+        assertTrue((cropping.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         byte[] cropped = MeTab.crop(edit, 0xffcc6633);
         Host.tap(edit, R.id.header_layout_right_view);
 

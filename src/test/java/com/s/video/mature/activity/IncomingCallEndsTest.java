@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.s.video.mature.Host;
 import com.s.video.mature.Peer;
 import com.s.video.mature.R;
@@ -50,6 +52,13 @@ public class IncomingCallEndsTest {
     public void declineRefusesTheCall() {
         sofia.call("10001");
         screen = Host.next();
+        // the ringing screen, paused and resumed, still counts as a call: another caller is refused
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        Peer james = new Peer(backend, "james");
+        james.call("10001");
+        assertTrue(Host.waitFor(() -> james.heard.contains("refused")));
+        james.release();
         Host.tap(screen, R.id.activity_remote_invitation_decline_view);
         assertTrue(Host.waitFor(() -> sofia.heard.contains("refused")));
         assertTrue(screen.isFinishing());
@@ -73,7 +82,10 @@ public class IncomingCallEndsTest {
 
     @Test
     public void callDuringACallIsRefused() {
-        screen = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("meet://com.s.video.mature/VideoCall/params?userId=10004&nickName=James")));
+        // a link without the nickname; the call screen, paused and resumed, still counts as a call
+        screen = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("meet://com.s.video.mature/VideoCall/params?userId=10004")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         sofia.call("10001");
         assertTrue(Host.waitFor(() -> sofia.heard.contains("refused")));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -120,7 +119,7 @@ class MeTab {
     /** The crop screen the app opened writes a cropped photo where it was asked to and answers OK; gives the photo's bytes. */
     static byte[] crop(Activity screen, int color) throws IOException {
         Intent asked = shadowOf(screen).peekNextStartedActivityForResult().intent;
-        byte[] cropped = photo(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+        byte[] cropped = photo(new File(Tools.getPathForUri(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), color);
         answer(screen, Activity.RESULT_OK, null);
         return cropped;
     }

@@ -35,6 +35,8 @@ public class PreCallTest {
         ((UserDetailInfo) AppUserManager.Instance().getUserDetailInfo()).getAttachInfo().setCoins(0);
         Activity card = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("meet://com.s.video.mature/CardCall/params?userId=10004&nickName=James&age=45")));
         assertTrue(Host.show(card).contains("James, 45"));
+        // a link without the nickname still opens the card
+        assertTrue(Host.show(Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("meet://com.s.video.mature/CardCall/params?userId=10004&age=45")))).contains("45"));
 
         Host.tap(card, R.id.activity_card_video_call_start_view);
         assertTrue(Host.waitFor(() -> shadowOf(card).getLastRequestedPermission() != null));
@@ -56,6 +58,8 @@ public class PreCallTest {
         Host.signIn("newbie");
         Activity push = Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("meet://com.s.video.mature/PushCall/params?userId=10004&nickName=James&countryName=United%20States")));
         assertTrue(Host.show(push).contains("James\n   United States"));
+        // a link without the nickname still opens the incoming call
+        assertTrue(Host.show(Host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("meet://com.s.video.mature/PushCall/params?userId=10004&countryName=Canada")))).contains("Canada"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL);
         Host.tap(push, R.id.activity_push_video_call_view);
         assertEquals(CoinsPlayActivity.class.getName(), Host.nextIntent().getComponent().getClassName());

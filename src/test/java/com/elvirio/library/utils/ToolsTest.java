@@ -49,11 +49,12 @@ public class ToolsTest {
         assertEquals(19, Tools.getAgeByBirth(format.format(birth.getTime())));
         assertEquals(0, Tools.getAgeByBirth("not a date"));
         // a device before Android 8 counts on the Calendar path
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
             assertEquals(19, Tools.getAgeByBirth(format.format(birth.getTime())));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

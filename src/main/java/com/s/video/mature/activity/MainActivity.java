@@ -29,7 +29,7 @@ import com.s.video.mature.entity.FcmTokenInfo;
 import com.s.video.mature.entity.MainTabType;
 import com.s.video.mature.fragment.MeFragment;
 import com.s.video.mature.fragment.RandomMatchFragment;
-import com.s.video.mature.fragment.VideoListFragment1;
+import com.s.video.mature.fragment.RoomListFragment;
 import com.s.video.mature.presenter.MainPresenter;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> impl
     private List<Fragment> getTabFragments() {
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new RandomMatchFragment());
-        fragmentList.add(new VideoListFragment1());
+        fragmentList.add(new RoomListFragment());
         fragmentList.add(new MeFragment());
         return fragmentList;
     }

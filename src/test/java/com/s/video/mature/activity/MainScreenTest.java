@@ -17,7 +17,7 @@ import com.s.video.mature.R;
 import com.s.video.mature.entity.MainTabType;
 import com.s.video.mature.fragment.MeFragment;
 import com.s.video.mature.fragment.RandomMatchFragment;
-import com.s.video.mature.fragment.VideoListFragment1;
+import com.s.video.mature.fragment.RoomListFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class MainScreenTest {
         MainActivity main = (MainActivity) Host.next();
         TabLayout tabs = main.findViewById(R.id.activity_main_tab_view);
         int[] icons = {R.drawable.tab1_style, R.drawable.tab2_style, R.drawable.tab3_style};
-        Class<?>[] pages = {RandomMatchFragment.class, VideoListFragment1.class, MeFragment.class};
+        Class<?>[] pages = {RandomMatchFragment.class, RoomListFragment.class, MeFragment.class};
         assertEquals(3, tabs.getTabCount());
         for (int i = 0; i < 3; i++) {
             assertNotNull(tabs.getTabAt(i).getIcon());

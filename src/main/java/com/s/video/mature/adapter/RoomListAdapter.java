@@ -20,22 +20,22 @@ import com.s.video.mature.utils.Tools;
 /**
  * 房间列表适配器
  */
-public class VideoListAdapter1 extends GeneralRecyclerAdapter<RoomInfo, VideoListAdapter1.ViewHolder> {
+public class RoomListAdapter extends GeneralRecyclerAdapter<RoomInfo, RoomListAdapter.ViewHolder> {
 
-    public VideoListAdapter1(Context context) {
+    public RoomListAdapter(Context context) {
         super(context);
     }
 
     @NonNull
     @Override
-    public VideoListAdapter1.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RoomListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.video_list_item1, parent, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final VideoListAdapter1.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final RoomListAdapter.ViewHolder holder, int position) {
         final RoomInfo roomInfo = super.getItemObj(position);
         // The background is picked by room id: id 3 looks up the mipmap named icon_room_type_3.
         // Every room id therefore needs a matching mipmap.

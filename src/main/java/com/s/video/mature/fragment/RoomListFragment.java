@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.s.video.mature.R;
 import com.s.video.mature.adapter.GeneralRecyclerAdapter;
-import com.s.video.mature.adapter.VideoListAdapter1;
+import com.s.video.mature.adapter.RoomListAdapter;
 import com.s.video.mature.entity.PageDates;
 import com.s.video.mature.entity.RoomInfo;
 import com.s.video.mature.utils.Tools;
@@ -27,7 +27,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoListFragment1 extends NormalBaseFragment implements GeneralRefreshView.LoadingListener {
+public class RoomListFragment extends NormalBaseFragment implements GeneralRefreshView.LoadingListener {
 
 
     private GeneralGridRefreshView refreshView;
@@ -46,7 +46,7 @@ public class VideoListFragment1 extends NormalBaseFragment implements GeneralRef
         refreshView = contentView.findViewById(R.id.general_refresh_content_view);
         coinsTv = contentView.findViewById(R.id.fragment_video_list_coins_tv);
 
-        baseAdapter = new VideoListAdapter1(App.mContext);
+        baseAdapter = new RoomListAdapter(App.mContext);
         refreshView.setBaseAdapter(baseAdapter);
         refreshView.setLoadingListener(this);
         refreshView.initAppRecyclerView();

@@ -31,13 +31,13 @@ public abstract class BasePermissionFragment extends NormalBaseFragment implemen
 	protected void requestPermission(final int requestCode) {
 		String appName = UIHelper.getString(R.string.app_name);
 
-		String[] cameras = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 		String[] locations = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
 
 		// Any code other than the location one falls back to storage, including unknown codes.
-		String[] permissions = requestCode == PERMISSION_REQUEST_LOCATION_CODE ? locations : cameras;
+		String[] permissions = requestCode == PERMISSION_REQUEST_LOCATION_CODE ? locations : storagePermissions;
 
 		// The rationale text is formatted with the app name.
 		int content = requestCode == PERMISSION_REQUEST_LOCATION_CODE ? R.string.lab_permission_location : R.string.lab_permission_lib;
@@ -125,8 +125,8 @@ public abstract class BasePermissionFragment extends NormalBaseFragment implemen
 	public void onRationaleDenied(int requestCode) {
 		// Any non-location code shows the storage label, matching the fallback in
 		// requestPermission.
-		int permission = requestCode == PERMISSION_REQUEST_LOCATION_CODE ? R.string.lab_location : R.string.lab_storage;
-		UIHelper.showToast(UIHelper.getString(R.string.lab_permission_not_title, UIHelper.getString(permission)));
+		int permissionNameRes = requestCode == PERMISSION_REQUEST_LOCATION_CODE ? R.string.lab_location : R.string.lab_storage;
+		UIHelper.showToast(UIHelper.getString(R.string.lab_permission_not_title, UIHelper.getString(permissionNameRes)));
 	}
 
 

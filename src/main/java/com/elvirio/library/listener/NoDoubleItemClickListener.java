@@ -17,7 +17,7 @@ public abstract class NoDoubleItemClickListener implements  AdapterView.OnItemCl
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
 
@@ -26,11 +26,11 @@ public abstract class NoDoubleItemClickListener implements  AdapterView.OnItemCl
 
             lastClickTime = currentTime;
 
-            onNoDoubleItemClick(adapterView,view,i,l);
+            onNoDoubleItemClick(adapterView,view,position,id);
 
         }
     }
 
 
-    public abstract void onNoDoubleItemClick(AdapterView<?> adapterView, View view, int i, long l);
+    public abstract void onNoDoubleItemClick(AdapterView<?> adapterView, View view, int position, long id);
 }

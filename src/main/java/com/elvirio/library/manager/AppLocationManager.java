@@ -24,7 +24,7 @@ public class AppLocationManager implements LocationListener {
     private LocationManager locationManager;
     private static volatile AppLocationManager instance = null;
     private AppLocationListener locationListener;
-    private long firstUploadTime;
+    private long lastUploadTime;
 
     /**
      * Creating the instance registers for updates at once, so the first call must come after
@@ -107,12 +107,12 @@ public class AppLocationManager implements LocationListener {
         Location bestLocation = null;
         List<String> providers = locationManager.getProviders(true);
         for (String provider  : providers) {
-            Location l = locationManager.getLastKnownLocation(provider);
-            if (l == null) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location == null) {
                 continue;
             }
-            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
-                bestLocation = l;
+            if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
+                bestLocation = location;
             }
         }
         return bestLocation;
@@ -138,13 +138,13 @@ public class AppLocationManager implements LocationListener {
 
                 long currentTime = System.currentTimeMillis();
 
-                // 5*60*60*1000 = 18,000,000 ms, five hours. firstUploadTime starts at 0, so the
+                // 5*60*60*1000 = 18,000,000 ms, five hours. lastUploadTime starts at 0, so the
                 // first qualifying fix uploads at once.
-                if (currentTime - firstUploadTime >= (5*60*60*1000)) {
+                if (currentTime - lastUploadTime >= (5*60*60*1000)) {
 
                     new AsyncUploadLocation().execute(location);
 
-                    firstUploadTime = currentTime;
+                    lastUploadTime = currentTime;
                 }
 
 

@@ -37,16 +37,16 @@ public abstract class AppUserManager<T> {
 
     public abstract Class<T> getAppClass();
 
-    protected T t;
+    protected T userInfo;
 
     /**
      * Loads from the "userInfo" preference on first use; null if nothing is stored or the JSON
      * doesn't parse, and a null result is tried again on the next call.
      */
     public T getUserDetailInfo(){
-        if (t == null)
-            t = getCacheUserInfo();
-        return t;
+        if (userInfo == null)
+            userInfo = getCacheUserInfo();
+        return userInfo;
     }
 
     private T getCacheUserInfo() {
@@ -75,13 +75,13 @@ public abstract class AppUserManager<T> {
      * Memory and the stored JSON are updated together, so the same user comes back after a
      * restart.
      */
-    public void setUserDetailInfo(T t) {
+    public void setUserDetailInfo(T userInfo) {
 
         Gson gson = new Gson();
 
-        this.t = t;
+        this.userInfo = userInfo;
 
-        Tools.updateDataSp("userInfo", gson.toJson(t));
+        Tools.updateDataSp("userInfo", gson.toJson(userInfo));
     }
 
 
@@ -89,6 +89,6 @@ public abstract class AppUserManager<T> {
 
         Tools.updateDataSp("userInfo", null);
 
-        t = null;
+        userInfo = null;
     }
 }

@@ -50,9 +50,9 @@ public class OkHttpManager {
      * Blocks the calling thread, so it can't run on the main thread. onError covers an encryption
      * failure or an exception. The response is handed over unread.
      */
-    public void postSync(String url, String json, boolean encodeLog, final ResultCallback callback) {
+    public void postSync(String url, String json, boolean encrypt, final ResultCallback callback) {
 
-        Call call = postJsonCall(url, json, encodeLog, null);
+        Call call = postJsonCall(url, json, encrypt, null);
         if (call != null) {
             try {
 
@@ -75,11 +75,11 @@ public class OkHttpManager {
     /**
      * Returns Result(null, false) on any exception, a non-2xx response or a decryption failure.
      */
-    public Result postSync(String url, String json,boolean encodeLog) {
+    public Result postSync(String url, String json,boolean encrypt) {
 
         try {
 
-            Call call = postJsonCall(url, json, encodeLog, null);
+            Call call = postJsonCall(url, json, encrypt, null);
 
             if (call != null) {
 
@@ -98,7 +98,7 @@ public class OkHttpManager {
 
                     // Same condition as the encryption in postJsonCall; the two must stay matched
                     // or the data can't be read.
-                    if (encodeLog && BuildConfig.ALLOW_ENCRYPTION) {
+                    if (encrypt && BuildConfig.ALLOW_ENCRYPTION) {
                         info = AesEncryptUtils.aesDecrypt(info, "ENCRYPTION_KEY_PLACEHOLDER");
                     }
 
@@ -145,9 +145,9 @@ public class OkHttpManager {
     /**
      * The callback runs on an OkHttp background thread, not the UI thread.
      */
-    public void postAsync(String urlAdd, String json, boolean encodeLog, final ResultCallback callback) {
+    public void postAsync(String urlAdd, String json, boolean encrypt, final ResultCallback callback) {
 
-        Call call = postJsonCall(urlAdd, json, encodeLog, null);
+        Call call = postJsonCall(urlAdd, json, encrypt, null);
 
         if (call != null) {
             call.enqueue(new Callback() {
@@ -198,14 +198,14 @@ public class OkHttpManager {
 
     /*--------------------------------------------------------功能区------------------------------------------------------------------*/
 
-    private Call postJsonCall(String url, String json, boolean encodeLog, List<HeaderParam> headerParams) {
+    private Call postJsonCall(String url, String json, boolean encrypt, List<HeaderParam> headerParams) {
 
         // Returns null when encryption fails; every caller treats null as an error.
         String data;
 
         try {
             // The body is encrypted only when the caller asks and the build allows it.
-            if (encodeLog && BuildConfig.ALLOW_ENCRYPTION) {
+            if (encrypt && BuildConfig.ALLOW_ENCRYPTION) {
                 data = AesEncryptUtils.aesEncrypt(json, "ENCRYPTION_KEY_PLACEHOLDER");
             } else {
 

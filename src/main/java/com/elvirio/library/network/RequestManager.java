@@ -41,11 +41,11 @@ public class RequestManager {
     showDialog(false);
   }
 
-  public void showDialog(boolean show){
+  public void showDialog(boolean isTransparent){
     loadingDialog = new LoadingDialog();
     loadingDialog.setCancelable(false);
     Bundle bundle = new Bundle();
-    bundle.putBoolean("isTransparent",show);
+    bundle.putBoolean("isTransparent",isTransparent);
     loadingDialog.setArguments(bundle);
     // activity must be a FragmentActivity or this throws. commitAllowingStateLoss lets the dialog
     // show even after state is saved.
@@ -76,9 +76,7 @@ public class RequestManager {
     try {
       if (TextUtils.isEmpty(data)) {
 
-        Result result = new Result(tag, false);
-
-        requestResult(result);
+        requestResult(new Result(tag, false));
 
       } else {
         Result result;
@@ -88,7 +86,7 @@ public class RequestManager {
           String info = jsonObject.optString("data");
           String msg = jsonObject.optString("message");
           boolean success = jsonObject.optBoolean("success");
-          // Depends only on the build flag, not on the encodeLog used to send the request.
+          // Depends only on the build flag, not on the encrypt flag used to send the request.
           if (BuildConfig.ALLOW_ENCRYPTION) {
             info = AesEncryptUtils.aesDecrypt(info, "ENCRYPTION_KEY_PLACEHOLDER");
           }
@@ -99,8 +97,7 @@ public class RequestManager {
         requestResult(result);
       }
     } catch (Exception e) {
-      Result result = new Result(tag, false);
-      requestResult(result);
+      requestResult(new Result(tag, false));
     } finally {
       UIHelper.log("tag：" + tag + "--data：" + data);
     }
@@ -112,8 +109,7 @@ public class RequestManager {
 
     activity.runOnUiThread(() -> {
 
-      Result result = new Result(tag, false);
-      requestResult(result);
+      requestResult(new Result(tag, false));
 
     });
   }
@@ -136,9 +132,9 @@ public class RequestManager {
     postAsync(urlAdd, json, true);
   }
 
-  public void postAsync(String urlAdd, String json, boolean encodeLog) {
+  public void postAsync(String urlAdd, String json, boolean encrypt) {
 
-    new OkHttpManager().postAsync(urlAdd, json, encodeLog, new RequestManager.OkHttpCallback());
+    new OkHttpManager().postAsync(urlAdd, json, encrypt, new RequestManager.OkHttpCallback());
   }
 
 

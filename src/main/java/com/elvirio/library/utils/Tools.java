@@ -70,19 +70,19 @@ public class Tools {
      * or does not parse.
      */
     public static String transformTime(String time, String formatStr) {
-        TimeZone straightTimeZone = TimeZone.getDefault();
+        TimeZone localTimeZone = TimeZone.getDefault();
         Date date = Tools.getDate(time, formatStr);
-        TimeZone hours8TimeZone = TimeZone.getTimeZone("America/Los_Angeles");
-        String s = null;
+        TimeZone losAngelesTimeZone = TimeZone.getTimeZone("America/Los_Angeles");
+        String result = null;
         if(date !=null) {
             // Both offsets are taken at the parsed instant, so daylight saving on either side is
             // included.
-            int hourOffset = hours8TimeZone.getOffset(date.getTime()) - straightTimeZone.getOffset(date.getTime());
-            Date nowDate = new Date(date.getTime() - hourOffset);
-            s = getDateStr(nowDate, formatStr);
+            int offsetMillis = losAngelesTimeZone.getOffset(date.getTime()) - localTimeZone.getOffset(date.getTime());
+            Date nowDate = new Date(date.getTime() - offsetMillis);
+            result = getDateStr(nowDate, formatStr);
         }
 
-        return s;
+        return result;
     }
 
     /**
@@ -90,13 +90,13 @@ public class Tools {
      * Returns 0 when the string is empty or does not parse.
      */
     public static long transformLongTime(String time, String formatStr) {
-        TimeZone straightTimeZone = TimeZone.getDefault();
+        TimeZone localTimeZone = TimeZone.getDefault();
         Date date = Tools.getDate(time, formatStr);
-        TimeZone hours8TimeZone = TimeZone.getTimeZone("America/Los_Angeles");
+        TimeZone losAngelesTimeZone = TimeZone.getTimeZone("America/Los_Angeles");
         long timeLong = 0;
         if(date !=null) {
-            int hourOffset = hours8TimeZone.getOffset(date.getTime()) - straightTimeZone.getOffset(date.getTime());
-            Date nowDate = new Date(date.getTime() - hourOffset);
+            int offsetMillis = losAngelesTimeZone.getOffset(date.getTime()) - localTimeZone.getOffset(date.getTime());
+            Date nowDate = new Date(date.getTime() - offsetMillis);
             timeLong = nowDate.getTime();
         }
 
@@ -109,11 +109,11 @@ public class Tools {
      * is now minus 16h.
      */
     public static String getDateZoneStr(String formatStr) {
-        TimeZone hours8TimeZone = TimeZone.getTimeZone("America/Los_Angeles");
-        TimeZone straightTimeZone = TimeZone.getDefault();
+        TimeZone losAngelesTimeZone = TimeZone.getTimeZone("America/Los_Angeles");
+        TimeZone localTimeZone = TimeZone.getDefault();
         Date date = new Date();
-        int hourOffset = straightTimeZone.getOffset(date.getTime()) - hours8TimeZone.getOffset(date.getTime());
-        Date nowDate = new Date(date.getTime() - hourOffset);
+        int offsetMillis = localTimeZone.getOffset(date.getTime()) - losAngelesTimeZone.getOffset(date.getTime());
+        Date nowDate = new Date(date.getTime() - offsetMillis);
         return getDateStr(nowDate, formatStr);
     }
 
@@ -161,23 +161,20 @@ public class Tools {
      * reload changes written by other processes.
      */
     public static SharedPreferences getDataSp() {
-        SharedPreferences sp = App.mContext.getSharedPreferences("meet", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        return sp;
+        return App.mContext.getSharedPreferences("meet", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public static boolean updateDataSp(String key, String value) {
-        SharedPreferences sp = Tools.getDataSp();
         // commit writes synchronously on the calling thread and reports whether the write
         // succeeded.
-        return sp.edit().putString(key, value).commit();
+        return Tools.getDataSp().edit().putString(key, value).commit();
     }
 
     /**
      * All entries go into a single commit, so they are written together.
      */
     public static boolean updateDataSp(HashMap<String, String> map) {
-        SharedPreferences sp = Tools.getDataSp();
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = Tools.getDataSp().edit();
         for (String key : map.keySet()) {
             editor.putString(key, map.get(key));
         }
@@ -189,23 +186,19 @@ public class Tools {
     }
 
     public static String getDataParam(String key) {
-        SharedPreferences sp = getDataSp();
-        return sp.getString(key, null);
+        return getDataSp().getString(key, null);
     }
 
     public static String getDataParam(String key, String defaultValue) {
-        SharedPreferences sp = getDataSp();
-        return sp.getString(key, defaultValue);
+        return getDataSp().getString(key, defaultValue);
     }
 
     public static boolean clearDataSp() {
-        SharedPreferences sp = getDataSp();
-        return sp.edit().clear().commit();
+        return getDataSp().edit().clear().commit();
     }
 
     public static boolean removeDataSp(String key) {
-        SharedPreferences sp = getDataSp();
-        return sp.edit().remove(key).commit();
+        return getDataSp().edit().remove(key).commit();
     }
 
     /**
@@ -230,8 +223,8 @@ public class Tools {
     /**
      * Null in gives null out; the text is hashed as bytes in the platform default charset.
      */
-    public static String md5(String std) {
-        if (std == null) {
+    public static String md5(String text) {
+        if (text == null) {
             return null;
         }
         MessageDigest digest;
@@ -240,7 +233,7 @@ public class Tools {
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
-        byte[] bytes = std.getBytes();
+        byte[] bytes = text.getBytes();
         digest.update(bytes, 0, bytes.length);
         // BigInteger drops leading zero nibbles, so a digest starting 0x0a yields 31 hex digits;
         // the loop pads back to the full 32.
@@ -257,13 +250,11 @@ public class Tools {
      * the whole path is kept.
      */
     private static String getFPUriToPath(Uri uri) {
-        String data = null;
         String uriPath = uri.getEncodedPath();
         String pathWithPrefix = uriPath.substring(uriPath.indexOf('/', 1) + 1);
         String pathStr = Uri.decode(pathWithPrefix);
         File f = new File(File.separator, pathStr);
-        data = f.getAbsolutePath();
-        return data;
+        return f.getAbsolutePath();
     }
 
     /**
@@ -322,7 +313,7 @@ public class Tools {
      * flags. A click opens the in-app "NetWeb" deep link, carrying the link as JSON-encoded
      * WebInfo.
      */
-    public static CharSequence getClickableHtml(final String htmlString, boolean isLongClickble) {
+    public static CharSequence getClickableHtml(final String htmlString, boolean openLinksInApp) {
         if (StringUtils.isEmpty(htmlString)) {
             return null;
         }
@@ -352,7 +343,7 @@ public class Tools {
                     App.mContext.startActivity(intent);
                 }
             };
-            if (!isLongClickble) {
+            if (!openLinksInApp) {
                 clickable = null;
             } else {
                 // The link's own URLSpan would take the click first and open the browser.
@@ -462,19 +453,19 @@ public class Tools {
      * getIdentifier returns 0 when no resource of that name and type exists; the same holds for
      * the two helpers below.
      */
-    public static int getResourceMipmapIDByName(String paramsString) {
+    public static int getResourceMipmapIDByName(String resName) {
         String pkgName = App.mContext.getPackageName();
-        return App.mContext.getResources().getIdentifier(paramsString, "mipmap", pkgName);
+        return App.mContext.getResources().getIdentifier(resName, "mipmap", pkgName);
     }
 
-    public static int getResourceDrawableIDByName(String paramsString) {
+    public static int getResourceDrawableIDByName(String resName) {
         String pkgName = App.mContext.getPackageName();
-        return App.mContext.getResources().getIdentifier(paramsString, "drawable", pkgName);
+        return App.mContext.getResources().getIdentifier(resName, "drawable", pkgName);
     }
 
-    public static int getResourceColorIDByName(String paramsString) {
+    public static int getResourceColorIDByName(String resName) {
         String pkgName = App.mContext.getPackageName();
-        return App.mContext.getResources().getIdentifier(paramsString, "color", pkgName);
+        return App.mContext.getResources().getIdentifier(resName, "color", pkgName);
     }
 
 

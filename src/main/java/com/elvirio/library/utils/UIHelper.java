@@ -101,7 +101,7 @@ public class UIHelper {
         context = context.getApplicationContext();
         // From API 19 the location mode setting decides; a missing setting counts as disabled.
         // Older versions treat any allowed provider as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 return Settings.Secure.getInt(context.getContentResolver(),
                         Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF;
@@ -121,17 +121,17 @@ public class UIHelper {
      * empty state and country "C" give "C, A".
      */
     public static String getLocationParallelStr(String city, String state, String country) {
-        StringBuffer cityStr = new StringBuffer();
+        StringBuffer locationStr = new StringBuffer();
         if (!StringUtils.isEmpty(country)) {
-            cityStr.append(StringUtils.isEmpty(cityStr.toString()) ? country : ", " + country);
+            locationStr.append(StringUtils.isEmpty(locationStr.toString()) ? country : ", " + country);
         }
         if (!StringUtils.isEmpty(state)) {
-            cityStr.append(StringUtils.isEmpty(cityStr.toString()) ? state : ", " + state);
+            locationStr.append(StringUtils.isEmpty(locationStr.toString()) ? state : ", " + state);
         }
         if (!StringUtils.isEmpty(city)) {
-            cityStr.append(StringUtils.isEmpty(cityStr.toString()) ? city : ", " + city);
+            locationStr.append(StringUtils.isEmpty(locationStr.toString()) ? city : ", " + city);
         }
-        return cityStr.toString();
+        return locationStr.toString();
     }
 
     /**
@@ -139,15 +139,15 @@ public class UIHelper {
      * never contains a separator.
      */
     public static String getLocationSerialStr(String city, String state, String country) {
-        StringBuffer cityStr = new StringBuffer();
+        StringBuffer locationStr = new StringBuffer();
         if (!StringUtils.isEmpty(country)) {
-            cityStr.append(StringUtils.isEmpty(cityStr.toString()) ? country : ", " + country);
+            locationStr.append(StringUtils.isEmpty(locationStr.toString()) ? country : ", " + country);
         } else if (!StringUtils.isEmpty(state)) {
-            cityStr.append(StringUtils.isEmpty(cityStr.toString()) ? state : ", " + state);
+            locationStr.append(StringUtils.isEmpty(locationStr.toString()) ? state : ", " + state);
         } else if (!StringUtils.isEmpty(city)) {
-            cityStr.append(StringUtils.isEmpty(cityStr.toString()) ? city : ", " + city);
+            locationStr.append(StringUtils.isEmpty(locationStr.toString()) ? city : ", " + city);
         }
-        return cityStr.toString();
+        return locationStr.toString();
     }
 
     public static void log(String log) {

@@ -48,7 +48,7 @@ public class ResourceSelectDialog extends DialogFragment implements
     private View photoView;
 
     private OnResourceSelectListener onSelectListener;
-    private static final int UCROP_REQUEST_CODE = 20000;
+    private static final int CROP_REQUEST_CODE = 20000;
     private static final int GALLERY_REQUEST_CODE = 20010;
     private static final int TOKE_A_PHOTO_REQUEST_CODE = 20020;
     private static final int PERMISSION_REQUEST_CAMERA_PHOTO_CODE = 20030;
@@ -131,8 +131,7 @@ public class ResourceSelectDialog extends DialogFragment implements
             // setFlags replaces every flag, so it must run before the addFlags call below or the
             // write grant would be lost.
             takeImg.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//请求读Uri权限
-            String authority = App.mContext.getPackageName() + ".FileProvider";
-            imageUri = FileProvider.getUriForFile(App.mContext, authority, imgFile);
+            imageUri = FileProvider.getUriForFile(App.mContext, App.mContext.getPackageName() + ".FileProvider", imgFile);
         }
         takeImg.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         takeImg.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//请求写Uri权限
@@ -165,16 +164,16 @@ public class ResourceSelectDialog extends DialogFragment implements
         // A cancelled gallery or camera result matches no branch, so the dialog stays open and the
         // user can choose again.
         if (requestCode == GALLERY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            Uri uri_list = data.getData();
-            if (uri_list != null) {
+            Uri pickedUri = data.getData();
+            if (pickedUri != null) {
                 // The crop branches return early and keep the dialog open until the crop result
                 // arrives.
                 if (sourceType == SourceType.addPhoto || sourceType == SourceType.album) {
-                    uCropImage(uri_list, 1, 1, 500, 500);
+                    cropImage(pickedUri, 1, 1, 500, 500);
                     return;
                 } else {
                     ArrayList<Uri> uri_list_arr = new ArrayList<>();
-                    uri_list_arr.add(uri_list);
+                    uri_list_arr.add(pickedUri);
                     if (onSelectListener != null) {
                         onSelectListener.onResourceSelect(uri_list_arr);
                     }
@@ -183,7 +182,7 @@ public class ResourceSelectDialog extends DialogFragment implements
             super.dismissAllowingStateLoss();
         } else if (requestCode == TOKE_A_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (sourceType == SourceType.addPhoto || sourceType == SourceType.album) {
-                uCropImage(imageUri, 1, 1, 500, 500);
+                cropImage(imageUri, 1, 1, 500, 500);
                 return;
             } else {
                 ArrayList<Uri> uri_list_arr = new ArrayList<>();
@@ -193,7 +192,7 @@ public class ResourceSelectDialog extends DialogFragment implements
                 }
             }
             super.dismissAllowingStateLoss();
-        } else if (requestCode == UCROP_REQUEST_CODE) {// crop image callback
+        } else if (requestCode == CROP_REQUEST_CODE) {// crop image callback
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<Uri> uri_list_arr = new ArrayList<>();
                 uri_list_arr.add(cropOutputUri);
@@ -219,7 +218,7 @@ public class ResourceSelectDialog extends DialogFragment implements
      * return-data false makes the cropper write to cropOutputUri instead of putting a bitmap in
      * the result intent. Example: 1, 1, 500, 500 asks for a square 500x500 image.
      */
-    private void uCropImage(Uri source, int aspectX, int aspectY, int outputX, int outputY) {
+    private void cropImage(Uri source, int aspectX, int aspectY, int outputX, int outputY) {
         cropOutputUri = getOutPutUri();
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
@@ -235,11 +234,11 @@ public class ResourceSelectDialog extends DialogFragment implements
         intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutputUri));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
-            super.startActivityForResult(intent, UCROP_REQUEST_CODE);
+            super.startActivityForResult(intent, CROP_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             // Without a cropper on the device the picked image is returned as it is.
             cropOutputUri = source;
-            onActivityResult(UCROP_REQUEST_CODE, Activity.RESULT_OK, null);
+            onActivityResult(CROP_REQUEST_CODE, Activity.RESULT_OK, null);
         }
     }
 

@@ -99,10 +99,9 @@ public class CardVideoCallActivity  extends BaseCallPermissionMvpActivity<IBaseV
     private void initUserAvatar(String avatarUrl, ImageView avatarIv) {
         // CenterCrop runs before RoundedCorners, so the 30-pixel corners are cut on the already
         // cropped image.
-        RoundedCorners roundedCorners = new RoundedCorners(30);
         RequestOptions options = new RequestOptions()
                 .placeholder(android.R.color.transparent)
-                .transform(new CenterCrop(),roundedCorners);
+                .transform(new CenterCrop(), new RoundedCorners(30));
         // Loading through the application context binds the request to the application lifecycle
         // instead of this activity.
         Glide.with(App.mContext)
@@ -143,9 +142,9 @@ public class CardVideoCallActivity  extends BaseCallPermissionMvpActivity<IBaseV
             if (userDetailInfo != null && !StringUtils.isEmpty(userDetailInfo.getUserInfo().getUserId())) {
                 AppUserManager.Instance().setUserDetailInfo(userDetailInfo, extData.toString());
 
-                int integer = userDetailInfo.getAttachInfo().getCoins();
+                int coins = userDetailInfo.getAttachInfo().getCoins();
                 // Below 100 coins the user is sent to top up; at 100 or more the call proceeds.
-                if (integer < 100) {
+                if (coins < 100) {
                     Tools.startPlayCoinsActivity();
                 } else {
                     requestCallPermission();
@@ -171,12 +170,11 @@ public class CardVideoCallActivity  extends BaseCallPermissionMvpActivity<IBaseV
                     .appendQueryParameter("countryName", countryName)
                     .appendQueryParameter("age", age)
                     .build();
-            Intent intentPlayCoins = new Intent(Intent.ACTION_VIEW, uri);
-            super.startActivity(intentPlayCoins);
+            super.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             // Finishing means Back from the call does not return to this card.
             super.finish();
         } else {
-            super.requestPermission(10040);
+            super.requestPermission(PERMISSION_REQUEST_CALL_CODE);
         }
 
     }

@@ -2,6 +2,7 @@ package com.s.video.mature.activity;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -80,7 +81,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
         // Going from 0 to 359 rather than 360 avoids repeating the same frame where the loop
         // wraps. One turn takes 800 ms, and a repeat count of -1 repeats indefinitely.
         this.rotation = ObjectAnimator.ofFloat(refreshLView, "rotation", 0.0F, 359.0F);
-        this.rotation.setRepeatCount(-1);
+        this.rotation.setRepeatCount(ValueAnimator.INFINITE);
         this.rotation.setInterpolator(new LinearInterpolator());
         this.rotation.setDuration(2 * 400L);
     }
@@ -116,16 +117,14 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
         } else if (userInfo.getGender() == 2) {
             genderTv.setText("Male");
         } else {
-            ClickListener listener = new ClickListener();
-            genderTv.setOnClickListener(listener);
+            genderTv.setOnClickListener(new ClickListener());
         }
         // Age follows the same rule as gender: a positive stored age is shown and locked, and zero
         // or less leaves the field open for picking.
         if (userInfo.getAge() > 0) {
             ageTv.setText(String.valueOf(userInfo.getAge()));
         } else {
-            ClickListener listener = new ClickListener();
-            ageTv.setOnClickListener(listener);
+            ageTv.setOnClickListener(new ClickListener());
         }
     }
 
@@ -169,9 +168,9 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
                 // value.
                 List<KeyValue> childKeyValue = tag.getChildKeyValue();
                 if (childKeyValue != null) {
-                    for (KeyValue key : childKeyValue) {
-                        if (key.isSelect()) {
-                            return key.getValue();
+                    for (KeyValue child : childKeyValue) {
+                        if (child.isSelect()) {
+                            return child.getValue();
                         }
                     }
                 }
@@ -300,9 +299,9 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
             } else {
                 ArrayList<UserTagInfo> tags = new ArrayList<>();
                 StringBuffer value;
-                for (KeyValue key : keyValues) {
+                for (KeyValue keyValue : keyValues) {
                     value = new StringBuffer();
-                    List<KeyValue> childKeyValue = key.getChildKeyValue();
+                    List<KeyValue> childKeyValue = keyValue.getChildKeyValue();
                     if (childKeyValue != null) {
                         for (KeyValue child : childKeyValue) {
                             if (child.isSelect()) {
@@ -316,7 +315,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
                     }
                     // Type 1 is the only tag type that initTagLabel matches when restoring
                     // selections, so saved tags must keep it.
-                    tags.add(new UserTagInfo(key.getKey(), 1, value.toString()));
+                    tags.add(new UserTagInfo(keyValue.getKey(), 1, value.toString()));
                 }
                 userInfo.setDetailList(tags);
             }
@@ -375,13 +374,13 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
                                 for (int i = 0; i < imgNetWorkUrls.size(); i++) {
                                     String netWorkUrl = imgNetWorkUrls.valueAt(i);
                                     // Empty upload results are dropped. If the list ends up empty,
-                                    // avatarUrl leaves the avatar unset and the save still goes
+                                    // submitUserInfo leaves the avatar unset and the save still goes
                                     // ahead.
                                     if (!StringUtils.isEmpty(netWorkUrl)) {
                                         list.add(netWorkUrl);
                                     }
                                 }
-                                avatarUrl(list, baseUserInfo);
+                                submitUserInfo(list, baseUserInfo);
                             }
                         });
                     }
@@ -391,7 +390,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
         ossUpload.uploadImgPath(resourcePaths);
     }
 
-    private void avatarUrl(List<String> list, BaseUserInfo baseUserInfo) {
+    private void submitUserInfo(List<String> list, BaseUserInfo baseUserInfo) {
         if (list.size() > 0) {
             baseUserInfo.setAvatar(list.get(0));
         }
@@ -443,7 +442,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
         } else {
             // 10030 is the location request code, shared with the settings screen and the denial
             // paths.
-            requestPermission(10030);
+            requestPermission(PERMISSION_REQUEST_LOCATION_CODE);
         }
     }
 
@@ -456,7 +455,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
             // 10030 as the permission and settings flows. The refresh stops so it can be tapped
             // again.
             rotation.cancel();
-            onRationaleDenied(10030);
+            onRationaleDenied(PERMISSION_REQUEST_LOCATION_CODE);
         } else {
             new AsyncLocationTask().execute(location);
         }
@@ -504,9 +503,9 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
     }
 
     private void goToStartLocation() {
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
-        mDialog.setMessage(R.string.location_open_gps_tips);
-        mDialog.setPositiveButton(R.string.lab_confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.location_open_gps_tips);
+        builder.setPositiveButton(R.string.lab_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PackageManager packageManager = App.mContext.getPackageManager();
@@ -516,31 +515,31 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
                 // The settings screen is started only when some activity can handle the intent, so
                 // a device without one doesn't crash.
                 if (list != null && list.size() > 0) {
-                    startActivityForResult(intent, 10030);
+                    startActivityForResult(intent, PERMISSION_REQUEST_LOCATION_CODE);
                 }
             }
         });
-        mDialog.setNegativeButton(R.string.lab_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.lab_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onRationaleDenied(10030);
+                onRationaleDenied(PERMISSION_REQUEST_LOCATION_CODE);
             }
         });
         // Showing a dialog on a finishing activity would leak its window.
         if (!isFinishing()) {
-            mDialog.show();
+            builder.show();
         }
     }
 
     @Override
-    public void findDataCallBack(Result result, Object obj) {
+    public void findDataCallBack(Result result, Object userInfo) {
         if (result.isSuccess() && result.getCode() == 200) {
             // The response data is a coin count added to the cached balance, e.g. cached 50 plus
             // data "20" gives 70. Empty data adds nothing.
             int coins = StringUtils.isEmpty(result.getData()) ? 0 : Integer.parseInt(result.getData());
-            // obj is cast to BaseUserInfo, so the presenter call in avatarUrl must hand back the
+            // userInfo is cast to BaseUserInfo, so the presenter call in submitUserInfo must hand back the
             // submitted user object.
-            UserDetailInfo userDetailInfo = getCacheUserDetail((BaseUserInfo) obj, coins);
+            UserDetailInfo userDetailInfo = getCacheUserDetail((BaseUserInfo) userInfo, coins);
             AppUserManager.Instance().setUserDetailInfo(userDetailInfo);
             UIHelper.showToast(R.string.lab_success);
             super.finish();
@@ -581,7 +580,7 @@ public class EditUserActivity extends BasePermissionMvpActivity<IBaseView, UserP
         String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!UIHelper.isHasPermission(App.mContext, permission)) {
             // 10020 is the storage request code used for the avatar picker.
-            requestPermission(10020);
+            requestPermission(PERMISSION_REQUEST_WRITE_CODE);
         } else {
             ResourceSelectDialog resourceSelectDialog = new ResourceSelectDialog();
             Bundle bundle = new Bundle();

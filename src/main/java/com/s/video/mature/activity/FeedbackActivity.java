@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elvirio.library.activity.BaseActivity;
@@ -81,7 +80,7 @@ public class FeedbackActivity extends BasePermissionMvpActivity<IBaseView, UserP
         if (!UIHelper.isHasPermission(mActivity, permissions)) {
             // Without storage permission only the request is made; the picker is not shown in this
             // call.
-            requestPermission(10020);
+            requestPermission(PERMISSION_REQUEST_WRITE_CODE);
         } else {
             ResourceSelectDialog resourceSelectDialog = new ResourceSelectDialog();
             Bundle arguments = new Bundle();
@@ -98,8 +97,7 @@ public class FeedbackActivity extends BasePermissionMvpActivity<IBaseView, UserP
                     }
                 }
             });
-            FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction beginTransaction = mActivity.getSupportFragmentManager().beginTransaction();
             beginTransaction.add(resourceSelectDialog, "resourceSelectDialog");
             // commitAllowingStateLoss lets the dialog be added even after state is saved, at the
             // cost that it may not be restored.
@@ -151,8 +149,8 @@ public class FeedbackActivity extends BasePermissionMvpActivity<IBaseView, UserP
                                 dismissDialog();
                                 // The only uri was added first, so its url is read from position
                                 // 0.
-                                String avatardUrl = imgNetWorkUrls.get(0);
-                                mPresenter.submitFeedback(content, avatardUrl, true);
+                                String imageUrl = imgNetWorkUrls.get(0);
+                                mPresenter.submitFeedback(content, imageUrl, true);
                             }
                         });
                     }

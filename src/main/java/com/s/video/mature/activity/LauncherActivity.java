@@ -67,16 +67,15 @@ public class LauncherActivity extends BaseMvpActivity<IBaseView, UserPresenter> 
     }
 
     @Override
-    public void findDataCallBack(Result result, Object object) {
+    public void findDataCallBack(Result result, Object token) {
         if (result.isSuccess() && result.getCode() == 200 && !StringUtils.isEmpty(result.getData())) {
-            Gson gson = new Gson();
-            UserDetailInfo userDetailInfo = gson.fromJson(result.getData(), UserDetailInfo.class);
+            UserDetailInfo userDetailInfo = new Gson().fromJson(result.getData(), UserDetailInfo.class);
             if (userDetailInfo != null) {
                 String userId = userDetailInfo.getUserInfo().getUserId();
                 // User info is stored and the Agora token fetched only with a non-empty user id;
                 // any other result falls through to SplashActivity.
                 if (!StringUtils.isEmpty(userId)) {
-                    AppUserManager.Instance().setUserDetailInfo(userDetailInfo, object.toString());
+                    AppUserManager.Instance().setUserDetailInfo(userDetailInfo, token.toString());
                     //连接agoraToken
                     AgoraEngineManager.Instance().networkGetAgoraToken(userId);
                     startAimsActivity("/app/MainActivity");
@@ -102,21 +101,20 @@ public class LauncherActivity extends BaseMvpActivity<IBaseView, UserPresenter> 
      * 1800 ms later; one after 3500 ms navigates at once.
      */
     private void startAimsActivity(String path) {
-        long stopDateTime = System.currentTimeMillis();
-        long timeDifference = stopDateTime - startDateTime;
+        long timeDifference = System.currentTimeMillis() - startDateTime;
         if (timeDifference >= excessiveTime) {
-            getStartNewIntent(path);
+            navigateTo(path);
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getStartNewIntent(path);
+                    navigateTo(path);
                 }
             }, excessiveTime - timeDifference);
         }
     }
 
-    private void getStartNewIntent(String path) {
+    private void navigateTo(String path) {
         Postcard postcard = ARouter.getInstance().build(path);
         Intent startIntent = super.getIntent();
         // Launch extras are copied onto the route so the next screen receives them.

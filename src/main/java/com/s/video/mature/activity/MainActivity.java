@@ -1,6 +1,5 @@
 package com.s.video.mature.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,8 +80,7 @@ public class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> impl
                     // Upload only when the token differs from the stored push token, including
                     // when none is stored.
                     if (!token.equals(pushToken)) {
-                        FcmTokenInfo fcmTokenInfo = new FcmTokenInfo(token);
-                        onEventFcmTokenUpload(fcmTokenInfo);
+                        onEventFcmTokenUpload(new FcmTokenInfo(token));
                     }
                 }
             }
@@ -143,10 +141,9 @@ public class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> impl
     }
 
     public void notifyMsg() {
-        Intent intent = super.getIntent();
         // The launch intent goes to notifyClick with false; LauncherActivity passes true for the
         // same call.
-        UIHelper.notifyClick(intent, this, false);
+        UIHelper.notifyClick(super.getIntent(), this, false);
     }
 
     @Override
@@ -173,16 +170,16 @@ public class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> impl
     public void onTabReselected(TabLayout.Tab tab) {
         // The tab is identified by its icon id, not its position; reselecting the second tab posts
         // MainTabType.Anchor.
-        int selectedIndex = (Integer) tab.getTag();
-        if (selectedIndex == R.drawable.tab2_style) {
+        int tabIconResId = (Integer) tab.getTag();
+        if (tabIconResId == R.drawable.tab2_style) {
             EventBusManager.Instance().post(MainTabType.Anchor);
         }
     }
 
     @Override
-    public void findDataCallBack(Result result, Object object) {
+    public void findDataCallBack(Result result, Object fcmToken) {
         if (result.isSuccess() && result.getCode() == 200) {
-            AppUserManager.Instance().refreshFcmToken((String) object);
+            AppUserManager.Instance().refreshFcmToken((String) fcmToken);
         } else {
             UIHelper.showToast(result, R.string.network_request_failed);
         }
@@ -197,8 +194,7 @@ public class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> impl
                 exitTime = System.currentTimeMillis();
                 UIHelper.showToast("Press again to exit!");
             } else {
-                ActivityEvent activityEvent = new ActivityEvent(true);
-                EventBusManager.Instance().post(activityEvent);
+                EventBusManager.Instance().post(new ActivityEvent(true));
             }
             // Back key-down is always consumed here, so the default finish never runs.
             return true;

@@ -76,15 +76,13 @@ public class PushVideoCallActivity extends BaseCallPermissionMvpActivity<IBaseVi
     }
 
     private String getNameAge(String nickName, String age) {
-        String resouceString;
         StringBuffer stringBuffer = new StringBuffer(nickName == null ? "" : nickName);
         // Age is appended only when non-empty and not "0": "Leo" with "25" gives "Leo, 25", with
         // "0" just "Leo".
         if (!StringUtils.isEmpty(age) && !"0".equals(age)) {
             stringBuffer.append(", " + age);
         }
-        resouceString = stringBuffer.toString();
-        return resouceString;
+        return stringBuffer.toString();
     }
 
     private void initUserAvatar(String avatarUrl, ImageView avatarView) {
@@ -101,8 +99,7 @@ public class PushVideoCallActivity extends BaseCallPermissionMvpActivity<IBaseVi
 
     @Override
     protected void onDelayClick(View v) {
-        int id = v.getId();
-        if (id == R.id.activity_push_video_call_view) {
+        if (v.getId() == R.id.activity_push_video_call_view) {
             String token = AppUserManager.Instance().getToken();
             // Fresh user info is fetched so the coin check uses the server's current balance.
             mPresenter.findUserWholeInfo(token, true);
@@ -110,15 +107,14 @@ public class PushVideoCallActivity extends BaseCallPermissionMvpActivity<IBaseVi
     }
 
     @Override
-    public void findDataCallBack(Result result, Object o) {
+    public void findDataCallBack(Result result, Object token) {
         if (result.isSuccess() && result.getCode() == 200) {
             if (!StringUtils.isEmpty(result.getData())) {
-                Gson gson = new Gson();
-                UserDetailInfo userDetailInfo = gson.fromJson(result.getData(), UserDetailInfo.class);
+                UserDetailInfo userDetailInfo = new Gson().fromJson(result.getData(), UserDetailInfo.class);
                 if (userDetailInfo != null) {
                     String userId = userDetailInfo.getUserInfo().getUserId();
                     if (!StringUtils.isEmpty(userId)) {
-                        AppUserManager.Instance().setUserDetailInfo(userDetailInfo, o.toString());
+                        AppUserManager.Instance().setUserDetailInfo(userDetailInfo, token.toString());
                         // With fewer than 100 coins the coins screen opens instead of the call.
                         if (userDetailInfo.getAttachInfo().getCoins() < 100) {
                             Tools.startPlayCoinsActivity();
@@ -140,7 +136,7 @@ public class PushVideoCallActivity extends BaseCallPermissionMvpActivity<IBaseVi
         if (!UIHelper.isHasPermission(App.mContext, permissions)) {
             // Without camera, microphone and storage permission only the request is made; the call
             // uri is not built in this call.
-            super.requestPermission(10040);
+            super.requestPermission(PERMISSION_REQUEST_CALL_CODE);
         } else {
             // Uses the same fields from the incoming uri; Locale.US keeps the "params" segment
             // from depending on the device language, such as the Turkish dotless i.
@@ -154,8 +150,7 @@ public class PushVideoCallActivity extends BaseCallPermissionMvpActivity<IBaseVi
                     .appendQueryParameter("countryName", countryName)
                     .appendQueryParameter("age", age)
                     .build();
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            super.startActivity(intent);
+            super.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             // Finishing removes this prompt so back does not return to it after the call screen
             // opens.
             super.finish();

@@ -42,7 +42,7 @@ public class RandomVideoActivity extends BaseMvpActivity<IBaseView, MainPresente
      * only after 3 s of uninterrupted visibility, and every return to the screen schedules a new
      * one.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable findNearUserRunnable = new Runnable() {
         @Override
         public void run() {
             mPresenter.findNearUser(bodyJson, false);
@@ -74,7 +74,7 @@ public class RandomVideoActivity extends BaseMvpActivity<IBaseView, MainPresente
      */
     @Override
     protected void initViews() {
-        AppViewBanner appViewBanner = (AppViewBanner) findViewById(R.id.activity_random_video_banner_view);
+        AppViewBanner appViewBanner = findViewById(R.id.activity_random_video_banner_view);
         // The intent must carry both extras. A missing "userPreviewInfo" makes the next getUrlList
         // call fail.
         UserPreviewInfo userPreviewInfo = (UserPreviewInfo) super.getIntent().getSerializableExtra("userPreviewInfo");
@@ -165,7 +165,7 @@ public class RandomVideoActivity extends BaseMvpActivity<IBaseView, MainPresente
                         .appendQueryParameter("gender", String.valueOf(randomUserInfo.getUserInfo().getGender()))
                         .appendQueryParameter("age", String.valueOf(randomUserInfo.getUserInfo().getAge()))
                         .build();
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         }
     }
@@ -185,7 +185,7 @@ public class RandomVideoActivity extends BaseMvpActivity<IBaseView, MainPresente
     @Override
     protected void onResume() {
         // Reschedules the delayed lookup on every resume. The matching removal is in onPause.
-        handler.postDelayed(runnable, 3000);
+        handler.postDelayed(findNearUserRunnable, 3000);
         super.onResume();
     }
 
@@ -194,7 +194,7 @@ public class RandomVideoActivity extends BaseMvpActivity<IBaseView, MainPresente
      */
     @Override
     protected void onPause() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(findNearUserRunnable);
         super.onPause();
     }
 }

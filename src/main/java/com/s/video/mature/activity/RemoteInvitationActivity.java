@@ -1,5 +1,6 @@
 package com.s.video.mature.activity;
 
+import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceView;
@@ -121,9 +122,9 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
         pushView = super.findViewById(R.id.activity_remote_invitation_push_view);
         videoView = super.findViewById(R.id.activity_remote_invitation_video_view);
 
-        ImageView avatarIv = (ImageView) super.findViewById(R.id.activity_remote_invitation_avatar_iv);
+        ImageView avatarIv = super.findViewById(R.id.activity_remote_invitation_avatar_iv);
         declineView = super.findViewById(R.id.activity_remote_invitation_decline_view);
-        TextView nameAgeTv = (TextView) super.findViewById(R.id.activity_remote_invitation_name_age_tv);
+        TextView nameAgeTv = super.findViewById(R.id.activity_remote_invitation_name_age_tv);
 
         nameAgeTv.setText(getNameAge(baseUserInfo.getNickName(), baseUserInfo.getAge()));
         initUserBigAvatar(baseUserInfo.getAvatar(), avatarIv);
@@ -167,12 +168,12 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
         UserDetailInfo userDetailInfo = (UserDetailInfo) AppUserManager.Instance().getUserDetailInfo();
 
         switchCameraView = super.findViewById(R.id.activity_remote_invitation_switch_camera_view);
-        mRemoteContainer = (FrameLayout) super.findViewById(R.id.activity_remote_invitation_small_remote_view);
-        mLocalContainer = (FrameLayout) super.findViewById(R.id.activity_remote_invitation_small_local_view);
-        TextView smallNameAgeTv = (TextView) super.findViewById(R.id.activity_remote_invitation_small_name_age_tv);
-        TextView countryTv = (TextView) super.findViewById(R.id.activity_remote_invitation_small_country_tv);
-        ImageView smallAvatarIv = (ImageView) super.findViewById(R.id.activity_remote_invitation_small_avatar_iv);
-        TextView coinsTv = (TextView) super.findViewById(R.id.activity_remote_invitation_small_coins_tv);
+        mRemoteContainer = super.findViewById(R.id.activity_remote_invitation_small_remote_view);
+        mLocalContainer = super.findViewById(R.id.activity_remote_invitation_small_local_view);
+        TextView smallNameAgeTv = super.findViewById(R.id.activity_remote_invitation_small_name_age_tv);
+        TextView countryTv = super.findViewById(R.id.activity_remote_invitation_small_country_tv);
+        ImageView smallAvatarIv = super.findViewById(R.id.activity_remote_invitation_small_avatar_iv);
+        TextView coinsTv = super.findViewById(R.id.activity_remote_invitation_small_coins_tv);
         closeVideoView = super.findViewById(R.id.activity_remote_invitation_close_view);
         turnOnView = super.findViewById(R.id.activity_remote_invitation_turn_on_view);
 
@@ -279,11 +280,11 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
      */
     @Override
     public void requestCallPermission(){
-        String[] callPermissionStr = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] callPermissionStr = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // When any of the three permissions is missing, only the request with code 10040 is made.
         // Nothing is accepted on this pass.
         if(!UIHelper.isHasPermission(App.mContext, callPermissionStr)){
-            super.requestPermission(10040);
+            super.requestPermission(PERMISSION_REQUEST_CALL_CODE);
         } else {
             // 接受视频通话
             super.showDialog(true);
@@ -312,9 +313,7 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
      * @param remoteInvitationCanceledEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventJoinChannel(@NonNull RemoteInvitationCanceledEvent remoteInvitationCanceledEvent) {
-        // EventBus dispatches on the parameter type, so the shared method name does not matter.
-        // Each overload handles its own event.
+    public void onEventRemoteInvitationCanceled(@NonNull RemoteInvitationCanceledEvent remoteInvitationCanceledEvent) {
         super.finish();
     }
 
@@ -323,7 +322,7 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
      * @param remoteInvitationFailureEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventJoinChannel(@NonNull RemoteInvitationFailureEvent remoteInvitationFailureEvent) {
+    public void onEventRemoteInvitationFailure(@NonNull RemoteInvitationFailureEvent remoteInvitationFailureEvent) {
         super.finish();
     }
 
@@ -386,9 +385,8 @@ public class RemoteInvitationActivity extends BaseCallPermissionMvpActivity<IBas
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUserJoined(@NonNull UserJoinedEvent userJoinedEvent) {
         // Display remote video stream
-        SurfaceView surfaceView = null;
         // Create render view by RtcEngine
-        surfaceView = RtcEngine.CreateRendererView(super.getBaseContext());
+        SurfaceView surfaceView = RtcEngine.CreateRendererView(super.getBaseContext());
         // Not an overlay, so the local preview stays drawn above it.
         surfaceView.setZOrderMediaOverlay(false);
         // Add to the remote container

@@ -1,12 +1,12 @@
 package com.s.video.mature.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elvirio.library.activity.BaseCallPermissionMvpActivity;
@@ -71,10 +71,10 @@ public class RoomActivity extends BaseCallPermissionMvpActivity<IBaseView, MainP
         // The intent must carry "roomInfo". The header, the adapter and every page request depend
         // on it.
         roomInfo = (RoomInfo) super.getIntent().getSerializableExtra("roomInfo");
-        TextView headerView = (TextView) super.findViewById(R.id.header_layout_content_tv);
+        TextView headerView = super.findViewById(R.id.header_layout_content_tv);
         headerView.setText(roomInfo.getName());
         baseAdapter = new RoomAdapter(App.mContext, this, roomInfo);
-        refreshView = (GeneralGridRefreshView) super.findViewById(R.id.general_refresh_content_view);
+        refreshView = super.findViewById(R.id.general_refresh_content_view);
         refreshView.setBaseAdapter(baseAdapter);
         refreshView.setLoadingListener(this);
         refreshView.initAppRecyclerView();
@@ -110,8 +110,7 @@ public class RoomActivity extends BaseCallPermissionMvpActivity<IBaseView, MainP
             // The dialog cannot be dismissed by back or an outside tap. Both of its buttons finish
             // this activity.
             roomCoinsDialog.setCancelable(false);
-            FragmentManager fragmentManager = super.getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = super.getSupportFragmentManager().beginTransaction();
             transaction.add(roomCoinsDialog, "roomCoinsDialog");
             // Allows the commit after state is saved instead of throwing. In that case the dialog
             // can be lost on restore.
@@ -212,15 +211,15 @@ public class RoomActivity extends BaseCallPermissionMvpActivity<IBaseView, MainP
      */
     @Override
     public void requestCallPermission(){
-        String[] callPermissionStr = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] callPermissionStr = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if(!UIHelper.isHasPermission(App.mContext, callPermissionStr)){
             // When permissions are missing, only the request with code 10040 is made and no call
             // starts on this pass.
-            super.requestPermission(10040);
+            super.requestPermission(PERMISSION_REQUEST_CALL_CODE);
         } else {
             // 视频事件
             BaseUserInfo baseUserInfo = roomUserInfo.getUserInfo();
-            Uri uri2 = Uri.parse("meet://" + App.mContext.getApplicationInfo().processName).buildUpon()
+            Uri uri = Uri.parse("meet://" + App.mContext.getApplicationInfo().processName).buildUpon()
                     .appendPath("VideoCall")
                     .appendPath("params".toLowerCase(Locale.US))
                     .appendQueryParameter("userId", baseUserInfo.getUserId())
@@ -230,7 +229,7 @@ public class RoomActivity extends BaseCallPermissionMvpActivity<IBaseView, MainP
                     .appendQueryParameter("countryName", baseUserInfo.getCountryName())
                     .appendQueryParameter("age", String.valueOf(baseUserInfo.getAge()))
                     .build();
-            startActivity(new Intent(Intent.ACTION_VIEW, uri2));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 

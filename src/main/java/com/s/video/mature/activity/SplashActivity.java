@@ -44,7 +44,6 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.gson.Gson;
 import com.s.video.mature.R;
@@ -144,11 +143,10 @@ public class SplashActivity extends BaseMvpActivity<IBaseView, UserPresenter> im
     private void authLogin(FirebaseUser user, int type) {
         // The login type passed on to the server is 3 for Google and 1 for Facebook, as set by the
         // callers.
-        Task<GetTokenResult> currentToken = user.getIdToken(false);
-        String accessToken = currentToken.getResult().getToken();
+        String idToken = user.getIdToken(false).getResult().getToken();
         String userName = user.getDisplayName();
         String uid = user.getUid();
-        FireBaseInfo fireBaseInfo = new FireBaseInfo(accessToken, uid, userName, type);
+        FireBaseInfo fireBaseInfo = new FireBaseInfo(idToken, uid, userName, type);
         mPresenter.frLogin(fireBaseInfo, true);
     }
 
@@ -233,8 +231,7 @@ public class SplashActivity extends BaseMvpActivity<IBaseView, UserPresenter> im
         // Navigation happens only when the data parses to details with a non-empty user id. Every
         // other path falls through to the toast.
         if (result.isSuccess() && result.getCode() == 200) {
-            String data = result.getData();
-            UserDetailInfo userDetailInfo = new Gson().fromJson(data, UserDetailInfo.class);
+            UserDetailInfo userDetailInfo = new Gson().fromJson(result.getData(), UserDetailInfo.class);
             if (userDetailInfo != null) {
                 String userId = userDetailInfo.getUserInfo().getUserId();
                 if (!StringUtils.isEmpty(userId)) {
@@ -262,9 +259,8 @@ public class SplashActivity extends BaseMvpActivity<IBaseView, UserPresenter> im
         String agreementTxt = textView.getText().toString();
         SpannableString spanStr = new SpannableString(agreementTxt);
 
-        String agreementTxt2 = textView.getText().toString();
-        int contentPosA = agreementTxt2.indexOf("our");
-        String agreementLinkTxt = agreementTxt2.substring(contentPosA + 3 + 1);
+        int contentPosA = agreementTxt.indexOf("our");
+        String agreementLinkTxt = agreementTxt.substring(contentPosA + 3 + 1);
         String[] linkTxts = agreementLinkTxt.split(" and ");
         String termsTxt = linkTxts[0];
         String privacyTxt = linkTxts[1];

@@ -376,8 +376,7 @@ public class StartVideoCallActivity extends BaseMvpActivity<IBaseView, UserPrese
         // toast for either request.
         if (result.isSuccess() && result.getCode() == 200) {
             if ("findRtcToken".equals(result.getTag())) {
-                Gson gson = new Gson();
-                channelInfo = gson.fromJson(result.getData(), ChannelInfo.class);
+                channelInfo = new Gson().fromJson(result.getData(), ChannelInfo.class);
                 //加入频道
                 joinChannel(channelInfo);
             } else if ("findProductInfos".equals(result.getTag())) {

@@ -152,26 +152,24 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
             tagLabelsView.setLabels(detailList, new LabelsView.LabelTextProvider<UserTagInfo>() {
                 @Override
                 public CharSequence getLabelText(TextView label, int position, UserTagInfo data) {
-                    int dimensionPixelOffset = UIHelper.getDimensionPixelOffset(R.dimen.item_5);
-                    label.setCompoundDrawablePadding(dimensionPixelOffset);
+                    label.setCompoundDrawablePadding(UIHelper.getDimensionPixelOffset(R.dimen.item_5));
                     // Rows with a game value other than -1 show the game icon and name. Other rows
                     // fall back to the tag code. The value must be empty or a decimal integer, or
                     // parseInt throws.
-                    if (isGameValueEmpty(data.getValue())) {
+                    if (hasGameValue(data.getValue())) {
                         label.setCompoundDrawablesWithIntrinsicBounds(0, Tools.getResourceMipmapIDByName("icon_game_" + data.getValue()), 0, 0);
 
                         // A value missing from the game table yields null for the label text.
                         return getGameType().get(Integer.parseInt(data.getValue()));
                     } else {
-                        int resourceMipmapIDByName = Tools.getResourceMipmapIDByName("menu_icon_room_type_" + data.getCode());
-                        label.setCompoundDrawablesWithIntrinsicBounds(0, resourceMipmapIDByName, 0, 0);
+                        label.setCompoundDrawablesWithIntrinsicBounds(0, Tools.getResourceMipmapIDByName("menu_icon_room_type_" + data.getCode()), 0, 0);
 
                         return getTagType().get(data.getCode());
                     }
                 }
 
                 // True only when the value is non-empty and not -1.
-                private boolean isGameValueEmpty(String value) {
+                private boolean hasGameValue(String value) {
                     return !StringUtils.isEmpty(value) && Integer.parseInt(value) != -1;
                 }
             });
@@ -240,7 +238,7 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
         if (!UIHelper.isHasPermission(App.mContext, permissions)) {
             // Missing any of the three permissions triggers a request instead of the call. The
             // call only starts when all are granted.
-            requestPermission(10040);
+            requestPermission(PERMISSION_REQUEST_CALL_CODE);
         } else {
             BaseUserInfo userInfo = userDetailInfo.getUserInfo();
             Uri.Builder builder = Uri.parse("meet://" + App.mContext.getApplicationInfo().processName)

@@ -55,18 +55,18 @@ public abstract class GeneralRecyclerAdapter<T, A extends RecyclerView.ViewHolde
         super.notifyDataSetChanged();
     }
 
-    public void onRefresh(T product) {
-        if (product != null) {
-            objects.add(product);
+    public void onRefresh(T item) {
+        if (item != null) {
+            objects.add(item);
         }
         super.notifyDataSetChanged();
     }
 
     /**
-     * Removes only the first element equal to product.
+     * Removes only the first element equal to item.
      */
-    public void delete(T product) {
-        objects.remove(product);
+    public void delete(T item) {
+        objects.remove(item);
         super.notifyDataSetChanged();
     }
 

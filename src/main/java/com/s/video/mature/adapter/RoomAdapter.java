@@ -48,7 +48,7 @@ public class RoomAdapter extends GeneralRecyclerAdapter<RoomUserInfo, RoomAdapte
         return new RoomAdapter.ViewHolder(view);
     }
 
-    private boolean isGameValueEmpty(String value) {
+    private boolean hasGameValue(String value) {
         // True only for a non-empty value other than -1. The value must be empty or a decimal
         // integer, or parseInt throws.
         return !StringUtils.isEmpty(value) && Integer.parseInt(value) != -1;
@@ -73,9 +73,8 @@ public class RoomAdapter extends GeneralRecyclerAdapter<RoomUserInfo, RoomAdapte
         initBigAvatar(bigAvatar, holder.bigAvatarIv, R.mipmap.man_avatar);
         // A game value replaces the room-type text with the game icon. Both views are set each
         // time because holders are recycled.
-        if (isGameValueEmpty(roomUserInfo.getGameValue())) {
-            int resourceMipmapIDByName = Tools.getResourceMipmapIDByName("icon_game_" + roomUserInfo.getGameValue());
-            holder.gameIv.setImageResource(resourceMipmapIDByName);
+        if (hasGameValue(roomUserInfo.getGameValue())) {
+            holder.gameIv.setImageResource(Tools.getResourceMipmapIDByName("icon_game_" + roomUserInfo.getGameValue()));
             holder.typeNameTv.setVisibility(View.GONE);
             holder.gameIv.setVisibility(View.VISIBLE);
         } else {

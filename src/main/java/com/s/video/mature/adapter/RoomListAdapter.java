@@ -29,8 +29,7 @@ public class RoomListAdapter extends GeneralRecyclerAdapter<RoomInfo, RoomListAd
     @NonNull
     @Override
     public RoomListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        View v = LayoutInflater.from(context).inflate(R.layout.video_list_item1, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item1, parent, false);
         return new ViewHolder(v);
     }
 
@@ -64,8 +63,8 @@ public class RoomListAdapter extends GeneralRecyclerAdapter<RoomInfo, RoomListAd
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            coinsTv = (TextView) itemView.findViewById(R.id.video_list_item_coins_tv);
-            nameTv = (TextView) itemView.findViewById(R.id.video_list_item_name_tv);
+            coinsTv = itemView.findViewById(R.id.video_list_item_coins_tv);
+            nameTv = itemView.findViewById(R.id.video_list_item_name_tv);
         }
     }
 

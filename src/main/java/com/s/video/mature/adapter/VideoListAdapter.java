@@ -44,8 +44,7 @@ public class VideoListAdapter extends GeneralRecyclerAdapter<AnchorUserInfo, Vid
     @NonNull
     @Override
     public VideoListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        View v = LayoutInflater.from(context).inflate(R.layout.video_list_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item, parent, false);
         return new ViewHolder(v);
     }
 
@@ -107,11 +106,11 @@ public class VideoListAdapter extends GeneralRecyclerAdapter<AnchorUserInfo, Vid
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            onlineStatusTv = (TextView) itemView.findViewById(R.id.video_list_item_online_status_tv);
-            smallAvatarIv = (ImageView) itemView.findViewById(R.id.video_list_item_small_avatar_iv);
-            bigAvatarIv = (ImageView) itemView.findViewById(R.id.video_list_item_big_avatar_iv);
-            nameAgeTv = (TextView) itemView.findViewById(R.id.video_list_item_name_age_tv);
-            callView = (View) itemView.findViewById(R.id.video_list_item_call_view);
+            onlineStatusTv = itemView.findViewById(R.id.video_list_item_online_status_tv);
+            smallAvatarIv = itemView.findViewById(R.id.video_list_item_small_avatar_iv);
+            bigAvatarIv = itemView.findViewById(R.id.video_list_item_big_avatar_iv);
+            nameAgeTv = itemView.findViewById(R.id.video_list_item_name_age_tv);
+            callView = itemView.findViewById(R.id.video_list_item_call_view);
         }
     }
 

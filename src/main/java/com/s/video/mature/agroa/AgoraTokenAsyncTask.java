@@ -37,14 +37,12 @@ public class AgoraTokenAsyncTask extends AsyncTask<String, Void, String> {
         String url = Tools.getCompleteUrl("api/communication/real_time_message/token/get");
         Map<String, String> reqParamMap = new HashMap<>();
         reqParamMap.put("userId", userIds[0]);
-        Gson gson = new Gson();
-        String reqParam = gson.toJson(reqParamMap);
-        OkHttpManager okHttpManager = new OkHttpManager();
-        Result token = okHttpManager.postSync(url, reqParam, true);
+        String reqParam = new Gson().toJson(reqParamMap);
+        Result result = new OkHttpManager().postSync(url, reqParam, true);
         // Data is returned only when the call succeeded and the code is 200. Any other result
         // yields null.
-        if (token.isSuccess() && token.getCode() == 200) {
-            return token.getData();
+        if (result.isSuccess() && result.getCode() == 200) {
+            return result.getData();
         }
         return null;
     }

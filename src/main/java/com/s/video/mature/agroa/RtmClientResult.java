@@ -22,25 +22,25 @@ public abstract class RtmClientResult implements RtmClientListener {
 
     // 消息接收回调
     @Override
-    public abstract void onMessageReceived(RtmMessage message, String s);
+    public abstract void onMessageReceived(RtmMessage message, String peerId);
 
     @Override
-    public void onImageMessageReceivedFromPeer(RtmImageMessage rtmImageMessage, String s) {
+    public void onImageMessageReceivedFromPeer(RtmImageMessage rtmImageMessage, String peerId) {
         UIHelper.log("agora-->Rtm-->onImageMessageReceivedFromPeer");
     }
 
     @Override
-    public void onFileMessageReceivedFromPeer(RtmFileMessage rtmFileMessage, String s) {
+    public void onFileMessageReceivedFromPeer(RtmFileMessage rtmFileMessage, String peerId) {
         UIHelper.log("agora-->Rtm-->onFileMessageReceivedFromPeer");
     }
 
     @Override
-    public void onMediaUploadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long l) {
+    public void onMediaUploadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long requestId) {
         UIHelper.log("agora-->Rtm-->onMediaUploadingProgress");
     }
 
     @Override
-    public void onMediaDownloadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long l) {
+    public void onMediaDownloadingProgress(RtmMediaOperationProgress rtmMediaOperationProgress, long requestId) {
         UIHelper.log("agora-->Rtm-->onMediaDownloadingProgress");
     }
 

@@ -19,8 +19,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 Map<String, String> map = message.getData();
                 if (map.get("calling") != null) {
                     if (!App.isInACall) {
-                        String addTag = map.get("calling");
-                        Uri url = Uri.parse(addTag);
+                        Uri url = Uri.parse(map.get("calling"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         App.mContext.startActivity(intent);
@@ -30,8 +29,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 }
 
                 if (map.get("web") != null) {
-                    String addTag = map.get("web");
-                    Uri url = Uri.parse(addTag);
+                    Uri url = Uri.parse(map.get("web"));
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.mContext.startActivity(intent);

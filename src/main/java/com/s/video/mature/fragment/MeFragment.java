@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elvirio.library.application.App;
@@ -57,12 +56,12 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         buyCoinsView = view.findViewById(R.id.fragment_me_buy_coins_view);
         feedbackView = view.findViewById(R.id.fragment_me_feedback_tv);
         settingView = view.findViewById(R.id.fragment_me_setting_tv);
-        nameAgeTv = (TextView) view.findViewById(R.id.fragment_me_name_age_tv);
+        nameAgeTv = view.findViewById(R.id.fragment_me_name_age_tv);
         shareView = view.findViewById(R.id.fragment_me_share_view);
-        addressTv = (TextView) view.findViewById(R.id.fragment_me_address_tv);
-        editUserIv = (ImageView) view.findViewById(R.id.fragment_me_edit_view);
-        avatarIv = (ImageView) view.findViewById(R.id.fragment_me_avatar_iv);
-        coinsTv = (TextView) view.findViewById(R.id.fragment_me_coins_tv);
+        addressTv = view.findViewById(R.id.fragment_me_address_tv);
+        editUserIv = view.findViewById(R.id.fragment_me_edit_view);
+        avatarIv = view.findViewById(R.id.fragment_me_avatar_iv);
+        coinsTv = view.findViewById(R.id.fragment_me_coins_tv);
         initListener();
     }
 
@@ -121,12 +120,12 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         } else if (view.getId() == R.id.fragment_me_edit_view) {
             super.startActivity(new Intent(App.mContext, EditUserActivity.class));
         } else if (view.getId() == R.id.fragment_me_share_view) {
-            int coins = ((UserDetailInfo) AppUserManager.Instance().getUserDetailInfo()).getAttachInfo().getShareCoins();
-            if (coins > 0) {
+            int shareCoins = ((UserDetailInfo) AppUserManager.Instance().getUserDetailInfo()).getAttachInfo().getShareCoins();
+            if (shareCoins > 0) {
                 ShareDialog dialog = new ShareDialog();
-                dialog.setOnSaleListener(new ShareDialog.OnSaleListener() {
+                dialog.setOnShareListener(new ShareDialog.OnShareListener() {
                     @Override
-                    public void saleConfirm() {
+                    public void shareConfirm() {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");
@@ -136,8 +135,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
                         startActivityForResult(chooser, 20010);
                     }
                 });
-                FragmentManager fm = super.getChildFragmentManager();
-                FragmentTransaction transaction = fm.beginTransaction();
+                FragmentTransaction transaction = super.getChildFragmentManager().beginTransaction();
                 transaction.add(dialog, "shareDialog");
                 transaction.commitAllowingStateLoss();
             } else {

@@ -62,14 +62,14 @@ public class RandomMatchFragment extends BasePermissionMvpFragment<IBaseView, Ma
 
     @Override
     protected void initViews(View view) {
-        feedBackTv = (TextView) view.findViewById(R.id.fragment_random_match_feedback_tv);
-        genderTv = (TextView) view.findViewById(R.id.fragment_random_match_gender_view);
+        feedBackTv = view.findViewById(R.id.fragment_random_match_feedback_tv);
+        genderTv = view.findViewById(R.id.fragment_random_match_gender_view);
         startView = view.findViewById(R.id.fragment_random_match_start_view);
         coinsView = view.findViewById(R.id.fragment_random_match_coins_ib);
-        areaTv = (TextView) view.findViewById(R.id.fragment_random_match_area_view);
+        areaTv = view.findViewById(R.id.fragment_random_match_area_view);
 
         int primary = ContextCompat.getColor(App.mContext, R.color.colorFFCC5F);
-        initAgreement(feedBackTv, primary);
+        initFeedbackLink(feedBackTv, primary);
         initListener();
     }
 
@@ -87,9 +87,9 @@ public class RandomMatchFragment extends BasePermissionMvpFragment<IBaseView, Ma
         if (view.getId() == R.id.fragment_random_match_coins_ib) {
             Tools.startPlayCoinsActivity();
         } else if (view.getId() == R.id.fragment_random_match_start_view) {
-            int feeCoins = ((UserDetailInfo) AppUserManager.Instance().getUserDetailInfo()).getAttachInfo().getFreeCoins();
+            int freeCoins = ((UserDetailInfo) AppUserManager.Instance().getUserDetailInfo()).getAttachInfo().getFreeCoins();
             startClickNumber += 1;
-            if (startClickNumber == 1 && feeCoins > 0) {
+            if (startClickNumber == 1 && freeCoins > 0) {
                 CompleProfileDialog dialog = new CompleProfileDialog();
                 FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
@@ -99,11 +99,9 @@ public class RandomMatchFragment extends BasePermissionMvpFragment<IBaseView, Ma
                 requestLocationData();
             }
         } else if (view.getId() == R.id.fragment_random_match_gender_view) {
-            String value = genderTv.getText().toString();
-            setFilterParam(1, value);
+            setFilterParam(1, genderTv.getText().toString());
         } else if (view.getId() == R.id.fragment_random_match_area_view) {
-            String lab_area = areaTv.getText().toString();
-            setFilterParam(2, lab_area);
+            setFilterParam(2, areaTv.getText().toString());
         }
     }
 
@@ -123,7 +121,7 @@ public class RandomMatchFragment extends BasePermissionMvpFragment<IBaseView, Ma
                 goToStartLocation();
             }
         } else {
-            requestPermission(10031);
+            requestPermission(PERMISSION_REQUEST_LOCATION_CODE);
         }
     }
 
@@ -137,14 +135,14 @@ public class RandomMatchFragment extends BasePermissionMvpFragment<IBaseView, Ma
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (list != null && list.size() > 0) {
-                    startActivityForResult(intent, 10031);
+                    startActivityForResult(intent, PERMISSION_REQUEST_LOCATION_CODE);
                 }
             }
         });
         builder.setNegativeButton(R.string.lab_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onRationaleDenied(10031);
+                onRationaleDenied(PERMISSION_REQUEST_LOCATION_CODE);
             }
         });
         if (!mActivity.isFinishing()) {
@@ -208,13 +206,12 @@ public class RandomMatchFragment extends BasePermissionMvpFragment<IBaseView, Ma
     }
 
 
-    public void initAgreement(TextView feedBackTv, int primary) {
+    public void initFeedbackLink(TextView feedBackTv, int primary) {
         String field = feedBackTv.getText().toString();
         SpannableString sp = new SpannableString(field);
         String feed = feedBackTv.getText().toString();
-        String tant = feed.substring(feed.indexOf(", ") + 2);
-        TxtClickListener pActivity = new TxtClickListener();
-        sp.setSpan(new Clickable(pActivity, primary), field.indexOf(tant), field.indexOf(tant) + tant.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String linkText = feed.substring(feed.indexOf(", ") + 2);
+        sp.setSpan(new Clickable(new TxtClickListener(), primary), field.indexOf(linkText), field.indexOf(linkText) + linkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         feedBackTv.setText(sp);
         feedBackTv.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
         feedBackTv.setHighlightColor(Color.TRANSPARENT);

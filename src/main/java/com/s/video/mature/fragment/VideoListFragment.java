@@ -174,9 +174,9 @@ public class VideoListFragment extends BaseCallPermissionMvpFragment<IBaseView, 
         // Without all three permissions, this only asks for them under request code 10040; no call
         // starts here.
         if (!hasPermission) {
-            super.requestPermission(10040);
+            super.requestPermission(PERMISSION_REQUEST_CALL_CODE);
         } else {
-            Uri regAgreementUri = Uri.parse("meet://" + App.mContext.getApplicationInfo().processName).buildUpon()
+            Uri videoCallUri = Uri.parse("meet://" + App.mContext.getApplicationInfo().processName).buildUpon()
                     .appendPath("VideoCall").appendPath("params".toLowerCase(Locale.US))
                     .appendQueryParameter("userId", baseUserInfo.getUserId())
                     .appendQueryParameter("avatarUrl", baseUserInfo.getCropUrl(50))
@@ -187,7 +187,7 @@ public class VideoListFragment extends BaseCallPermissionMvpFragment<IBaseView, 
                     .build();
             // Opened as an ACTION_VIEW link, so whichever activity matches this scheme and path
             // handles the call.
-            super.startActivity(new Intent(Intent.ACTION_VIEW, regAgreementUri));
+            super.startActivity(new Intent(Intent.ACTION_VIEW, videoCallUri));
         }
     }
 }

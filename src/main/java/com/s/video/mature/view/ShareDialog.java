@@ -22,10 +22,10 @@ public class ShareDialog extends DialogFragment {
      * This is a plain field, so it is not kept when the system recreates the fragment. Clicks then
      * only dismiss.
      */
-    private OnSaleListener onSaleListener;
+    private OnShareListener onShareListener;
 
-    public void setOnSaleListener(OnSaleListener onSaleListener) {
-        this.onSaleListener = onSaleListener;
+    public void setOnShareListener(OnShareListener onShareListener) {
+        this.onShareListener = onShareListener;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class ShareDialog extends DialogFragment {
             if (view.getId() == R.id.dialog_share_cancel_view) {
                 dismissAllowingStateLoss();
             }else if (view.getId() == R.id.dialog_share_confirm_view) {
-                if (onSaleListener != null) {
-                    onSaleListener.saleConfirm();
+                if (onShareListener != null) {
+                    onShareListener.shareConfirm();
                 }
                 // Dismissed after the callback, whether or not a listener is set.
                 dismissAllowingStateLoss();
@@ -69,7 +69,7 @@ public class ShareDialog extends DialogFragment {
         }
     }
 
-    public interface OnSaleListener {
-        void saleConfirm();
+    public interface OnShareListener {
+        void shareConfirm();
     }
 }

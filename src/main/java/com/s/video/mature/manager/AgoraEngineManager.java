@@ -118,38 +118,38 @@ public class AgoraEngineManager {
                 }
 
                 @Override
-                public void onConnectionStateChanged(int i, int i1) {
+                public void onConnectionStateChanged(int state, int reason) {
                     // Per its log text, state 1 means not connected, and only that state fetches a
                     // new token and logs in again. States 2 to 5 are only logged, and other values
                     // are ignored.
-                    if (i == 1) {
+                    if (state == 1) {
                         String userId = AppUserManager.Instance().getUserId();
-                        String agoraRtm = getAgoraStateChangeReason(i1);
+                        String reasonText = getAgoraStateChangeReason(reason);
                         if (!StringUtils.isEmpty(userId)) {
                             networkGetAgoraToken(userId);
                         }
-                        UIHelper.log("agora-->SDK未连接到RTM系统,开始重新连接." + agoraRtm);
-                    } else if (i == 2) {
-                        UIHelper.log("agora-->正在登陆声网RTM系统." + getAgoraStateChangeReason(i1));
-                    } else if (i == 3) {
-                        UIHelper.log("agora-->成功登陆声网RTM系统." + getAgoraStateChangeReason(i1));
-                    } else if (i == 4) {
-                        UIHelper.log("agora-->网络中断,正在尝试自动重连RTM系统." + getAgoraStateChangeReason(i1));
-                    } else if (i == 5) {
-                        UIHelper.log("agora-->停止登录RTM系统." + getAgoraStateChangeReason(i1));
+                        UIHelper.log("agora-->SDK未连接到RTM系统,开始重新连接." + reasonText);
+                    } else if (state == 2) {
+                        UIHelper.log("agora-->正在登陆声网RTM系统." + getAgoraStateChangeReason(reason));
+                    } else if (state == 3) {
+                        UIHelper.log("agora-->成功登陆声网RTM系统." + getAgoraStateChangeReason(reason));
+                    } else if (state == 4) {
+                        UIHelper.log("agora-->网络中断,正在尝试自动重连RTM系统." + getAgoraStateChangeReason(reason));
+                    } else if (state == 5) {
+                        UIHelper.log("agora-->停止登录RTM系统." + getAgoraStateChangeReason(reason));
                     }
                 }
 
                 @Override
-                public void onMessageReceived(RtmMessage rtmMessage, String s) {
+                public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
                     UIHelper.log("agora-->Rtm-->onMessageReceived-->" + rtmMessage.getText());
                 }
 
 
                 // Reason codes outside 1 to 6 return StringUtils.emptyFormat().
-                private String getAgoraStateChangeReason(int i1) {
+                private String getAgoraStateChangeReason(int reasonCode) {
                     String reason = StringUtils.emptyFormat();
-                    switch (i1) {
+                    switch (reasonCode) {
                         case 1:
                             reason = "正在登录RTM系统.";
                             break;

@@ -276,23 +276,23 @@ public class UserModel {
     /**
      * 按类型请求视频过滤
      */
-    public void videoFilter(String TAG, int type, final String json, Activity activity, boolean showDialog, ResultCallBack callBack) {
+    public void videoFilter(String TAG, int type, final String label, Activity activity, boolean showDialog, ResultCallBack callBack) {
         RequestManager requestManager = new RequestManager(TAG, activity, new RequestManager.ResultCallback() {
             @Override
             public void findDataCallBack(Result result) {
-                callBack.findDataCallBack(result, json);
+                callBack.findDataCallBack(result, label);
             }
         });
         if (showDialog) {
             requestManager.showDialog();
         }
         String url = Tools.getCompleteUrl("api/product/video_filter");
-        // The json argument is not part of the request; the body holds only type, as a string.
-        // json is only handed back to the callback.
+        // The label argument is not part of the request; the body holds only type, as a string.
+        // label is only handed back to the callback.
         Map params = new HashMap();
         params.put("type", String.valueOf(type));
-        String js = new Gson().toJson(params);
-        requestManager.postAsync(url, js);
+        String json = new Gson().toJson(params);
+        requestManager.postAsync(url, json);
     }
 
     /**

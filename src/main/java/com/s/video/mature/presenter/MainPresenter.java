@@ -26,17 +26,17 @@ public class MainPresenter extends BasePresenter<IBaseView> {
         }
     }
 
-    public void findMatchPreview(String videoId,String pushType,boolean show){
+    public void findMatchPreview(String genderFilter,String localFilter,boolean show){
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.findMatchPreview("findMatchPreview", activity, videoId, pushType, show, this);
+            model.findMatchPreview("findMatchPreview", activity, genderFilter, localFilter, show, this);
         }
     }
 
-    public void findNearUser(String videoId,boolean show){
+    public void findNearUser(String bodyJson,boolean show){
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.findNearUser("findNearUser", activity, videoId, show, this);
+            model.findNearUser("findNearUser", activity, bodyJson, show, this);
         }
     }
 
@@ -47,21 +47,21 @@ public class MainPresenter extends BasePresenter<IBaseView> {
         }
     }
 
-    public void findUserWholeInfo(String productTypeList,boolean show){
+    public void findUserWholeInfo(String token,boolean show){
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.findUserWholeInfo("findUserWholeInfo", productTypeList, activity, show, this);
+            model.findUserWholeInfo("findUserWholeInfo", token, activity, show, this);
         }
     }
 
     /**
-     * This overload also passes excSelfVideo. Both findVideoList overloads send the same
+     * This overload also passes roomType. Both findVideoList overloads send the same
      * "findVideoList" name.
      */
-    public void findVideoList(int page, int pageSize, int excSelfVideo) {
+    public void findVideoList(int page, int pageSize, int roomType) {
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.findVideoList("findVideoList", page, pageSize, excSelfVideo, activity, this);
+            model.findVideoList("findVideoList", page, pageSize, roomType, activity, this);
         }
     }
 }

@@ -23,14 +23,14 @@ public class UserPresenter extends BasePresenter<IBaseView> {
     /**
      * show defaults to false.
      */
-    public void findUserWholeInfo(String productTypeList) {
-        findUserWholeInfo(productTypeList, false);
+    public void findUserWholeInfo(String token) {
+        findUserWholeInfo(token, false);
     }
 
-    public void findUserWholeInfo(String productTypeList, boolean show) {
+    public void findUserWholeInfo(String token, boolean show) {
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.findUserWholeInfo("findUserWholeInfo", productTypeList, activity, show, this);
+            model.findUserWholeInfo("findUserWholeInfo", token, activity, show, this);
         }
     }
 
@@ -50,10 +50,10 @@ public class UserPresenter extends BasePresenter<IBaseView> {
         }
     }
 
-    public void submitFeedback(String content, String email, boolean show) {
+    public void submitFeedback(String content, String imgUrl, boolean show) {
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.submitFeedback("submitFeedback", content, email, activity, show, this);
+            model.submitFeedback("submitFeedback", content, imgUrl, activity, show, this);
         }
     }
 
@@ -65,25 +65,25 @@ public class UserPresenter extends BasePresenter<IBaseView> {
     }
 
     /**
-     * channelName is passed on in the targetId position with a null actionType. Only the
+     * answer is passed on with a null channelId. Only the
      * four-argument overload reaches the model.
      */
-    public void findRtcToken(String videoId, String channelName, boolean show) {
-        findRtcToken(videoId, channelName, null, show);
+    public void findRtcToken(String caller, String answer, boolean show) {
+        findRtcToken(caller, answer, null, show);
     }
 
-    public void findRtcToken(String videoId, String targetId, String actionType, boolean show) {
+    public void findRtcToken(String caller, String answer, String channelId, boolean show) {
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            // actionType may be null when the request arrives through the three-argument overload.
-            model.findRtcToken("findRtcToken", activity, videoId, targetId, actionType, show, this);
+            // channelId may be null when the request arrives through the three-argument overload.
+            model.findRtcToken("findRtcToken", activity, caller, answer, channelId, show, this);
         }
     }
 
-    public void sendVideoCallStatus(String channelName, String actionType, String tid, int rtcModel) {
+    public void sendVideoCallStatus(String caller, String answer, String channelId, int event) {
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.sendVideoCallStatus("sendVideoCallStatus", activity, channelName, actionType, tid, rtcModel, this);
+            model.sendVideoCallStatus("sendVideoCallStatus", activity, caller, answer, channelId, event, this);
         }
     }
 
@@ -122,10 +122,10 @@ public class UserPresenter extends BasePresenter<IBaseView> {
         }
     }
 
-    public void videoFilter(int page, String videoType, boolean show) {
+    public void videoFilter(int type, String label, boolean show) {
         if (wef.get() != null) {
             Activity activity = wef.get().getMyActivity();
-            model.videoFilter("videoFilter", page, videoType, activity, show, this);
+            model.videoFilter("videoFilter", type, label, activity, show, this);
         }
     }
 

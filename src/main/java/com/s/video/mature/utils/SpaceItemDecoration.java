@@ -26,9 +26,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = space10DP;
         // This assumes two columns. Even positions get space5DP left and space10DP right, and odd
         // positions mirror that. NO_POSITION (-1) gives -1 and falls into the odd branch.
-        int position = parent.getChildAdapterPosition(view) % 2;
-        outRect.left = position == 0 ? space5DP : space10DP;
-        outRect.right = position == 0 ? space10DP : space5DP;
+        int column = parent.getChildAdapterPosition(view) % 2;
+        outRect.left = column == 0 ? space5DP : space10DP;
+        outRect.right = column == 0 ? space10DP : space5DP;
 
     }
 }

@@ -71,20 +71,16 @@ public class CircleProgressBar extends ProgressBar {
         typedArray.recycle();
     }
 
-    /**
-     * These numbers are indexes into R.styleable.CircleProgressBar, so they depend on the
-     * attribute order in that styleable.
-     */
     protected void initAttr(int attr, TypedArray typedArray) {
-        if (attr == 0) {
+        if (attr == R.styleable.CircleProgressBar_radius) {
             mRadius = typedArray.getDimensionPixelOffset(attr, mRadius);
-        } else if (attr == 1) {
+        } else if (attr == R.styleable.CircleProgressBar_reachedColor) {
             mReachedColor = typedArray.getColor(attr, mReachedColor);
-        } else if (attr == 2) {
+        } else if (attr == R.styleable.CircleProgressBar_reachedHeight) {
             mReachedHeight = typedArray.getDimensionPixelOffset(attr, mReachedHeight);
-        } else if (attr == 3) {
+        } else if (attr == R.styleable.CircleProgressBar_unReachedColor) {
             mUnReachedColor = typedArray.getColor(attr, mUnReachedColor);
-        } else if (attr == 4) {
+        } else if (attr == R.styleable.CircleProgressBar_unReachedHeight) {
             mUnReachedHeight = typedArray.getDimensionPixelOffset(attr, mUnReachedHeight);
         }
     }
@@ -182,7 +178,7 @@ public class CircleProgressBar extends ProgressBar {
         valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(2000);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             int oldValue;

@@ -77,11 +77,10 @@ public class GeneralRefreshView extends RelativeLayout implements XRecyclerView.
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RefreshTask);
-            // Attribute indices follow the RefreshTask styleable order: 0 empty tip, 1 empty icon,
-            // 3 page size (default 20).
-            Drawable emptyIconDrawable = typedArray.getDrawable(1);
-            String emptyTips = typedArray.getString(0);
-            pageSize = typedArray.getInteger(3, pageSize);
+            // Page size defaults to 20 when the attribute is not set.
+            Drawable emptyIconDrawable = typedArray.getDrawable(R.styleable.RefreshTask_emptyIcon);
+            String emptyTips = typedArray.getString(R.styleable.RefreshTask_emptyDesc);
+            pageSize = typedArray.getInteger(R.styleable.RefreshTask_pageSize, pageSize);
 
             emptyContentTv.setVisibility(StringUtils.isEmpty(emptyTips) ? View.GONE : View.VISIBLE);
             if (!StringUtils.isEmpty(emptyTips)) {
@@ -141,9 +140,7 @@ public class GeneralRefreshView extends RelativeLayout implements XRecyclerView.
      */
     public void initAppRecyclerView() {
 
-        RecyclerView.LayoutManager layoutManager = getLayoutManager();
-
-        appRecyclerView.setLayoutManager(layoutManager);
+        appRecyclerView.setLayoutManager(getLayoutManager());
         appRecyclerView.setAdapter(this.baseAdapter);
         appRecyclerView.setRefreshProgressStyle(22);
         appRecyclerView.setLoadingMoreProgressStyle(0);

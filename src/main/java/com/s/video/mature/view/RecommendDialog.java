@@ -1,6 +1,7 @@
 package com.s.video.mature.view;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class RecommendDialog extends DialogFragment {
         Dialog dialog = super.getDialog();
         // Clears the window background so only the layout's own background shows. Throws if the
         // dialog has no window.
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 

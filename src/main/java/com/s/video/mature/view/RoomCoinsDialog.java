@@ -43,7 +43,7 @@ public class RoomCoinsDialog extends NormalDialogFragment {
     @Override
     protected void initViews(View view) {
         View confirmView = view.findViewById(R.id.dialog_room_coins_confirm_view);
-        TextView contentView = (TextView) view.findViewById(R.id.dialog_room_coins_content_tv);
+        TextView contentView = view.findViewById(R.id.dialog_room_coins_content_tv);
         View laterView = view.findViewById(R.id.dialog_room_coins_later_view);
         confirmView.setOnClickListener(new ClickListener());
         laterView.setOnClickListener(new ClickListener());
